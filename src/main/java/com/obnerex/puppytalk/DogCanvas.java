@@ -1,0 +1,505 @@
+package com.obnerex.puppytalk;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import unnamed.AppMidlet;
+import unnamed.BannerButton;
+import unnamed.Button;
+import unnamed.FilledRect;
+import unnamed.ImageButton;
+import unnamed.ImageCache;
+import unnamed.ImageUtil;
+import unnamed.Label;
+import unnamed.PeriodicTask;
+import unnamed.ResourceLoader;
+import unnamed.SceneCanvas;
+import unnamed.SoundPlayer;
+import unnamed.Sprite;
+
+/**
+ * Canvas for the talking dog: owns the sprites and buttons, the persisted intro flag, and the
+ * threads and periodic tasks that animate the face.
+ */
+public final class DogCanvas extends SceneCanvas implements RecorderListener, unnamed.ResultListener, unnamed.ExitListener, unnamed.ButtonListener {
+    /**
+     * Starts as an unstarted thread so isAlive checks in IdleTask return false before any bark has
+     * run.
+     */
+    Thread barkThread = new Thread();
+    private ImageButton recordButton;
+    Sprite upperBodySprite;
+    private Sprite lowerBodySprite;
+    Sprite faceSprite;
+    private Button talkButton;
+    Sprite speechBubble;
+    private ImageButton exitButton;
+    private ImageButton aboutButton;
+    Thread talkThread;
+    private Thread aboutThread = new Thread();
+    Thread recordingThread;
+    Date lastTouch;
+    private int leftMargin;
+    private int bottomGap;
+    final SoundPlayer soundManager;
+    boolean recordingFlag;
+    boolean speakingFlag;
+    boolean barkingFlag;
+    private boolean resumePending;
+    private boolean showIntro;
+    private PeriodicTask idleTask;
+    private PeriodicTask talkTask;
+    Image dogNormalImage;
+    Sprite instructions;
+    VoiceRecorder timeoutTimer; 
+    private PermissionPrompt dialogBox;
+    private FilledRect backgroundLayer;
+    private TextBubble continueButton;
+    private  ResourceLoader appManager;
+    private Label pendingSnapshot;
+    private BannerButton snapshotPopup;
+    final Random random;
+    
+    
+    // Face frames for the mouth animation: closed, half open, fully open
+   final String[] frameImagePaths = new String[] {
+	 "/dog_normal.png",        
+	 "/dog_halfopen.png",      
+	 "/dog_fullopen.png" 
+  };
+ 
+   float mouthPhase = 0;
+    
+    /**
+     * Thread fields are given unstarted placeholders here so isAlive is callable before
+     * buildScreen or any button press.
+     */
+    public DogCanvas(AppMidlet app) {
+        super(app);
+        
+        this.mouthPhase = 0.0F;
+        this.random = new Random();
+        this.lastTouch = new Date();
+        this.bottomGap = 25;
+        this.leftMargin = 8;
+        this.barkingFlag = false;
+        this.speakingFlag = false;
+        this.recordingFlag = false;
+        this.pendingSnapshot = null;
+        this.snapshotPopup = null;
+        this.resumePending = false;
+        this.showIntro = true;
+        
+        // Restores the intro flag from the first record of "GameState"; any store failure leaves
+        // showIntro at its default of true.
+        try {
+            RecordStore store = RecordStore.openRecordStore("GameState", true);
+            this.restoreState(store.getRecord(getFirstRecordId(store)));
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+        
+        this.talkThread = new Thread();
+        this.recordingThread = new Thread();
+        this.soundManager = SoundPlayer.getInstance();
+        this.timeoutTimer = new VoiceRecorder(this);
+        // Ten second default; showNotify shortens it to 250 while the intro dialog is up and
+        // onRecordingStopped restores it.
+        this.timeoutTimer.setDuration(10000);
+        this.appManager = ResourceLoader.getInstance(app.getInstance());
+        this.appManager.addListener(this);
+        this.appManager.exitListener = this;
+        this.appManager.setInterval(65000L);
+    }
+
+    protected final void showNotify() {
+        super.showNotify();
+        // Runs only on the first show, because idleTask is set by startIdleAnimation and never
+        // cleared here.
+        if (this.idleTask == null) {
+            
+            this.startIdleAnimation();
+            if (this.showIntro) {
+                
+                // A short recording follows the continue click, so the dialog's answer arrives
+                // quickly through onRecordingStopped.
+                this.timeoutTimer.setDuration(250);
+                this.showContinueDialog();
+            } else {
+                this.instructions.setVisible(true);
+                this.redraw();
+                this.startSplashTimer();
+            }
+        }
+
+        // Checked on every show, so an exit requested while hidden takes effect when the screen
+        // returns.
+        if (this.appManager.isExitRequested()) {
+            this.midlet.exit();
+        }
+
+    }
+
+    protected final void hideNotify() {
+    }
+
+    protected final void buildScreen() {
+        int width = this.getWidth();
+        int height = this.getHeight();
+        this.scene.setSize(width, height);
+        this.backgroundLayer = new FilledRect(0, 0, width, height);
+        this.backgroundLayer.setFill(new ImageUtil(16777215));
+        this.scene.add(this.backgroundLayer);
+        Image lowerImage = ImageCache.getInstance().getImage("/dog_body_lower.png");
+        this.upperBodySprite = new Sprite(ImageCache.getInstance().getImage("/dog_body_upper.png"));
+        // Stacks upward from the bottom: lower body sits bottomGap above the edge and the upper
+        // body directly above it.
+        this.upperBodySprite.setPosition(this.leftMargin, height - this.upperBodySprite.getImage().getHeight() - lowerImage.getHeight() - this.bottomGap);
+        this.scene.add(this.upperBodySprite);
+        this.lowerBodySprite = new Sprite(lowerImage);
+        this.lowerBodySprite.setPosition(this.leftMargin, height - this.lowerBodySprite.getImage().getHeight() - this.bottomGap);
+        this.scene.add(this.lowerBodySprite);
+        this.dogNormalImage = ImageCache.getInstance().getImage("/dog_normal.png");
+        this.faceSprite = new Sprite(this.dogNormalImage);
+        // The face and the talk button share this top edge, 21 pixels above the top of the lower
+        // body, so a press on the face area hits the button.
+        this.faceSprite.setPosition(this.leftMargin, height - (this.lowerBodySprite.getImage().getHeight() + this.bottomGap + this.faceSprite.getImage().getHeight() + 21));
+        this.scene.add(this.faceSprite);
+        this.talkButton = new Button(24, height - (this.lowerBodySprite.getImage().getHeight() + this.bottomGap + this.faceSprite.getImage().getHeight() + 21), 137, 90, this);
+        this.scene.add(this.talkButton);
+        this.exitButton = new ImageButton(ImageCache.getInstance().getImage("/exit_btn.png"), ImageCache.getInstance().getImage("/exit_btn_high.png"), this);
+        // The added 25 pushes the button partly below the screen edge; aboutButton uses the same
+        // offset.
+        this.exitButton.setPosition(width - this.exitButton.getImage().getWidth(), height - this.exitButton.getImage().getHeight() + 25);
+        this.exitButton.setKeyCode(-7);
+        this.scene.add(this.exitButton);
+        this.recordButton = new ImageButton(ImageCache.getInstance().getImage("/record_btn.png"), ImageCache.getInstance().getImage("/record_btn.png"), this);
+        this.recordButton.setPosition(48, height - this.recordButton.getImage().getHeight());
+        this.recordButton.setKeyCode(-5);
+        this.scene.add(this.recordButton);
+        this.instructions = new Sprite(ImageCache.getInstance().getImage("/talk_instructions.png"));
+        this.instructions.setPosition(62, height - this.recordButton.getImage().getHeight() - this.instructions.getImage().getHeight() + 5);
+        this.instructions.setVisible(false);
+        this.scene.add(this.instructions);
+        this.speechBubble = new Sprite(ImageCache.getInstance().getImage("/speech_bubble.png"));
+        this.speechBubble.setBounds(67, 20, this.speechBubble.getImage().getWidth() + 5, this.speechBubble.getImage().getHeight() + 5);
+        this.speechBubble.setVisible(false);
+        this.scene.add(this.speechBubble);
+        this.aboutButton = new ImageButton(ImageCache.getInstance().getImage("/about_btn.png"), ImageCache.getInstance().getImage("/about_btn_high.png"), this);
+        this.aboutButton.setPosition(-5, height - this.aboutButton.getImage().getHeight() + 25);
+        this.aboutButton.setKeyCode(-6);
+        this.scene.add(this.aboutButton);
+        int dialogY = 62;
+        // Taller screens get the dialog and continue button lowered: 62 becomes 104 and 194
+        // becomes 234.
+        if (this.getHeight() > 320) {
+            dialogY = 104;
+        }
+
+        if (this.ensureReady()) {
+            this.dialogBox = new PermissionPrompt(ImageCache.getInstance().getImage("/dialogbox.png"), dialogY);
+        }
+
+        // dialogBox is used unconditionally here, so ensureReady must have returned true on the
+        // first build.
+        this.dialogBox.setBounds(0, 0, width, height);
+        this.scene.add(this.dialogBox);
+        this.dialogBox.setVisible(false);
+        int buttonY = 194;
+        if (this.getHeight() > 320) {
+            buttonY = 234;
+        }
+
+        // Centred horizontally: on a 240 wide screen x is (240 - 100) / 2 = 70.
+        this.continueButton = new TextBubble((width - 100) / 2, buttonY, 100, 35, this, "continue");
+        this.scene.add(this.continueButton);
+        this.continueButton.setVisible(false);
+        this.scene.validate();
+    }
+
+    private void startSplashTimer() {
+  	  
+  	  SplashTimer splashTimer = new SplashTimer(this);
+					  splashTimer.start();
+	  
+    }
+    
+    private void startIdleAnimation() {
+       
+  	   this.idleTask = new IdleTask(this,200);
+       this.idleTask.start();
+    }
+    
+    private void startTalking() {
+        
+           this.recordingFlag = false;
+           this.speakingFlag = false;
+           this.talkThread = new FadeInThread(this);
+           this.talkThread.start();
+    }
+
+    private void startRecording() {
+        
+        this.speakingFlag = false;
+        this.recordingFlag = false;
+        this.recordingThread = new FadeOutThread(this);
+        this.recordingThread.start();
+    }
+
+    /**
+     * Disables the record button until continue is clicked, so no recording starts while the
+     * dialog is up.
+     */
+    private void showContinueDialog() {
+        
+        // Show the dialog box
+        this.dialogBox.setVisible(true);
+        this.continueButton.setVisible(true);
+        this.recordButton.setEnabled(false);
+        this.redraw();
+    }
+
+    public final void onButtonPressed(Button button) {	
+        this.lastTouch = new Date();
+       
+        if (button == this.talkButton) {
+            this.startTalking();
+            
+        } else if (button == this.recordButton) {
+            
+            // Without permission the intro dialog is shown again instead of recording.
+            if (this.timeoutTimer.isPermitted()) {
+               
+            if (!this.timeoutTimer.isRecording()) {
+            	// Idle and bubble animations are stopped so they do not change the face while
+            	// recording; onPlaybackEnded restarts idle.
+            	this.idleTask.stop();
+            	        if(this.talkTask != null)this.talkTask.stop();
+                this.timeoutTimer.startRecording();
+                this.startTalking();
+             } 
+            } else {
+                this.showContinueDialog();
+            }
+
+        }
+    }
+
+    public final void onButtonReleased(Button button) {
+	    
+        if (button == this.talkButton) {
+            this.startRecording();
+        }
+
+        if (button == this.recordButton) {
+            
+        	// Only stops a recording this button started; a release with no active recording does
+        	// nothing.
+        	if (this.timeoutTimer.isPermitted() && this.timeoutTimer.isRecording()) {
+            this.timeoutTimer.stopRecording();
+            this.startRecording();
+         }
+        }
+    }
+
+    public final void onButtonClicked(Button button) {
+         
+        if (button == this.exitButton) {
+            this.appManager.requestExit(this.midlet);
+            
+        } else {
+            if (button == this.continueButton) {
+                this.dialogBox.setVisible(false);
+                this.continueButton.setVisible(false);
+                this.recordButton.setEnabled(true);
+                this.resumePending = true;
+                 // Starts a recording purely to trigger the permission check; its stop is handled
+                 // by the resumePending branch of onRecordingStopped.
+                 this.timeoutTimer.startRecording();         
+            } else if (button == this.aboutButton) {
+                // Ignores clicks while the previous about animation is still running.
+                if (!this.aboutThread.isAlive()) {
+                    this.aboutThread = new BubbleAnimThread(this);
+                    this.aboutThread.start();
+                }
+            } else if (button == this.snapshotPopup) {
+                ResourceLoader.open(this.pendingSnapshot);
+            }
+
+        }
+    }
+
+    public final void onRecordingStopped() {
+	    
+        // resumePending marks the stop of the short permission recording; any other stop plays the
+        // normal reaction.
+        if(resumePending) {
+    	    resumePending = false;
+          this.timeoutTimer.setDuration(10000);
+          // The intro is shown on the next launch only while permission is still missing.
+          this.showIntro = !this.timeoutTimer.isPermitted();
+    	    
+    	    
+    	    try{
+    		    
+          RecordStore store;
+          // An empty store gets one blank record first so getFirstRecordId has a record to
+          // overwrite.
+          if ((store = RecordStore.openRecordStore("GameState", true)).getNumRecords() == 0) {
+             store.addRecord((byte[])null, 0, 0);
+          }
+
+          byte[] state = this.serializeState();
+          store.setRecord(getFirstRecordId(store), state, 0, state.length);
+          store.closeRecordStore();
+    		    
+    	} catch (Exception e) {
+      // On any save failure the whole store is removed, so the next launch starts with the default
+      // intro flag.
+      try {
+          RecordStore.deleteRecordStore("GameState");
+      } catch (RecordStoreException ignore) {
+      }
+        } 
+    	    
+    	this.instructions.setVisible(true);
+    	this.redraw();
+    	this.startSplashTimer();    
+    	    } else {
+        this.startRecording();
+    }
+        
+    }
+
+    public final void onPlaybackEnded() {
+	    // Assumes talkTask was started before playback could end; a null task would throw here.
+	    talkTask.stop();		
+        this.faceSprite.setImage(ImageCache.getInstance().getImage(this.frameImagePaths[0]));
+        this.redraw();
+        this.startIdleAnimation();
+    }
+
+    /**
+     * Uses the first enumerated record as the single state record; the enumeration is destroyed
+     * even if nextRecordId throws.
+     */
+    private static int getFirstRecordId(RecordStore store) {
+        RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+        try {
+            return enumeration.nextRecordId();
+        } finally {
+            enumeration.destroy();
+        }
+    }
+
+    /**
+     * Format is one boolean, showIntro; restoreState must read fields in the same order.
+     */
+    private byte[] serializeState() {
+        ByteArrayOutputStream output = null;
+        DataOutputStream data = null;
+        try {
+            output = new ByteArrayOutputStream();
+            data = new DataOutputStream(output);
+            data.writeBoolean(this.showIntro);
+            return output.toByteArray();
+        } catch (IOException e) {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException ignore) {
+            }
+            // An empty array makes readBoolean in restoreState fail, which keeps the default flag.
+            return new byte[0];
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException ignore) {
+            }
+        }
+    }
+
+    /**
+     * Returns false and leaves showIntro unchanged on null or short data.
+     */
+    private boolean restoreState(byte[] data) {
+        if (data == null) {
+            return false;
+        }
+
+        try {
+            DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
+            this.showIntro = input.readBoolean();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+    
+    /**
+     * Synchronized so two results cannot both see snapshotPopup as null and add two popups.
+     */
+    public final synchronized void onResult(Label snapshot) {
+        
+        try {
+            this.pendingSnapshot = snapshot;
+            Image image = snapshot.getImage();
+            // On 320 pixel wide screens the snapshot is shrunk to 70 percent before display.
+            if(getWidth() == 320) image = ImageUtil.scale(image, 0.7f);
+
+            if (this.snapshotPopup == null) {
+                this.snapshotPopup = new BannerButton(this, image, this);
+                this.scene.add(this.snapshotPopup);
+                BannerButton popup = this.snapshotPopup;
+                popup.setSize(240, 40);
+                popup.setKeyCode(-1);
+                popup.setX((this.getWidth() - 240) / 2);
+                // Starts just above the top edge, 2 pixels beyond its own height, then slides in 5
+                // at a time.
+                popup.setY(-(popup.getImage().getHeight() + 2));
+                this.ensureReady();
+                popup.slideFrom(-(popup.getImage().getHeight() + 2), 5);
+                // Kept hidden while the speech bubble is showing so the two do not overlap.
+                popup.setVisible(!this.speechBubble.isVisible());
+                popup.validate();
+            } else {
+                this.snapshotPopup.setImage(image);
+            }
+
+            this.redraw();
+        } catch (Exception e) {
+        }
+    }
+
+    public final void exitApp() {
+        this.midlet.exit();
+    }
+
+    // Paints the scene at once; used by the animation threads
+    final void renderNow() {
+        this.render(this.getGraphics());
+    }
+
+    /**
+     * Static so the animation threads can start the bubble task on the canvas they hold.
+     */
+    static void startTalkTask(DogCanvas canvas) {
+        canvas.talkTask = new RandomBubbleTask(canvas, 100);
+        canvas.talkTask.start();
+    }
+
+	
+}

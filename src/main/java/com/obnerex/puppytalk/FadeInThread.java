@@ -1,0 +1,43 @@
+package com.obnerex.puppytalk;
+
+import unnamed.ImageUtil;
+
+/**
+ * Animates opening the mouth by repeatedly rotating the face image and
+ * repainting the canvas.
+ */
+final class FadeInThread extends Thread {
+    /**
+     * From 0, steps of 2 keep going while the phase is at most 10, so the mouth opens to 12 in six
+     * frames.
+     */
+    private final DogCanvas screen;
+
+    FadeInThread(DogCanvas screen) {
+        this.screen = screen;
+    }
+
+    public final void run() {
+        // make doggie talk
+        DogCanvas.setBarking(screen, true);
+
+        // during fade set recorder to being speaking
+        DogCanvas.setSpeaking(screen, true);
+
+        // animate opening the mouth
+        while ((DogCanvas.getMouthPhase(screen) <= 10) && DogCanvas.isSpeaking(screen)) {
+            DogCanvas.advanceMouthPhase(screen, 2.0F);
+            DogCanvas.getFaceSprite(screen).setImage(ImageUtil.rotate(DogCanvas.getNormalFaceImage(screen), DogCanvas.getMouthPhase(screen)));
+            screen.refresh();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+                // to abort animation
+                DogCanvas.setSpeaking(screen, false);
+            }
+        }
+
+        // turn looping off
+        DogCanvas.setSpeaking(screen, false);
+    }
+}

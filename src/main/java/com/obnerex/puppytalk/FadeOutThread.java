@@ -1,0 +1,50 @@
+package com.obnerex.puppytalk;
+
+import unnamed.ImageUtil;
+
+/**
+ * Closes the mouth by 2 per frame, then restarts talking if playback is still going.
+ */
+final class FadeOutThread extends Thread {
+    private final DogCanvas screen;
+
+    FadeOutThread(DogCanvas screen) {
+        this.screen = screen;
+    }
+
+    public final void run() {
+        // stop barking
+        DogCanvas.setBarking(screen, false);
+
+        // start recording during fade
+        DogCanvas.setRecording(screen, true);
+
+        // animate closing the mouth
+        while ((DogCanvas.getMouthPhase(screen) > 0) && DogCanvas.isRecording(screen)) {
+            DogCanvas.retreatMouthPhase(screen, 2.0F);
+            DogCanvas.getFaceSprite(screen).setImage(ImageUtil.rotate(DogCanvas.getNormalFaceImage(screen), DogCanvas.getMouthPhase(screen)));
+            screen.refresh();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+                // To abort animation in case recording stops before this thread
+
+                DogCanvas.setRecording(screen, false);
+            }
+        }
+
+        // turn looping off
+        DogCanvas.setRecording(screen, false);
+        // Resets the mouth to 0 exactly, since steps of 2 can go below zero.
+        DogCanvas.resetMouthPhase(screen, 0.0F);
+
+        if (DogCanvas.getTimeoutTimer(screen).isPlaying()) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            DogCanvas.startTalkTask(screen);
+        }
+    }
+}

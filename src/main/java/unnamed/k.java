@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+/**
+ * Plays MP3 resources, keeping at most four players alive at a time.
+ * Players registered as looping are restarted when they reach the end.
+ */
+
+public class k implements PlayerListener {
+
+    private static boolean enabled = true;
+
+    private static Vector activePlayers = new Vector();
+
+    private static Vector loopingPlayers = new Vector();
+
+    private static k instance = null;
+
+    private static Class resourceClass = null;
+
+    public static k getInstance() {
+        if (instance == null) {
+            instance = new k();
+        }
+
+        return instance;
+    }
+
+    public final Player play(String mediaName) {
+        Player player = null;
+
+        if (enabled) {
+            // The resource class is resolved once and cached for later calls.
+            Class class1 = (resourceClass == null) ? (resourceClass = loadClass("k")) : resourceClass;
+
+            InputStream stream = class1.getResourceAsStream(mediaName);
+            // Any failure is swallowed; the result is null when disabled or when no player could
+            // be created.
+            try {
+                // Trimming runs before the new player is added, so up to five players can be alive
+                // right after this call.
+                trimPlayers();
+                player = Manager.createPlayer(stream, "audio/mp3");
+                // Listed before realize, so a player that fails to start is still released by a
+                // later trim.
+                activePlayers.addElement(player);
+                player.realize();
+                player.prefetch();
+                player.addPlayerListener(this);
+                player.start();
+
+            } catch (Exception exception) { }
+        }
+
+        return player;
+    }
+
+    // Releases the oldest players until no more than four remain
+    private static synchronized void trimPlayers() {
+        try {
+            while (activePlayers.size() > 4) {
+                Player player = (Player) activePlayers.firstElement();
+                activePlayers.removeElementAt(0);
+                releasePlayer(player);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    private static synchronized void releasePlayer( Player player) {
+        try {
+            // 400 is Player.STARTED; only a started player is stopped before being released.
+            if (player.getState() == 400) {
+                try {
+                    player.stop();
+                } catch (Exception exception) {
+                }
+            }
+            player.deallocate();
+            player.close();
+
+        } catch (Exception exception1) { }
+    }
+
+    public void playerUpdate( Player player, String event, Object obj) {
+        if (event.equals("endOfMedia")) {
+            // Looping players rewind to the start and keep playing. They stay in both lists.
+            if (loopingPlayers.contains(player)) {
+                try {
+                    player.setMediaTime(0L);
+                    player.start();
+                } catch (Exception e) { }
+
+                return;
+            }
+            Player player1 = player;
+            // Non-looping players are released and dropped from both lists when they finish.
+            releasePlayer(player);
+            loopingPlayers.removeElement(player1);
+            activePlayers.removeElement(player1);
+        }
+    }
+
+    private static Class loadClass( String class2) {
+        Class class1 = null;
+        try {
+            class1 = Class.forName(class2);
+
+        } catch (ClassNotFoundException classnotfoundexception) {
+            // Rethrown as an Error, which propagates out of play.
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+        return class1;
+    }
+
+}
