@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface ButtonListener {
 
-    public abstract void spriteAdded( Button sprite);
+    public abstract void onButtonPressed( Button sprite);
 
-    public abstract void spriteRemoved( Button sprite);
+    public abstract void onButtonReleased( Button sprite);
 
-    public abstract void spriteChanged( Button sprite);
+    public abstract void onButtonClicked( Button sprite);
 }

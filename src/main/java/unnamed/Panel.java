@@ -30,6 +30,15 @@ public final class Panel extends Widget {
         children.addElement(child);
     }
 
+    /** Adds a button with addSprite and any other widget with addChild. */
+    public final void add(Widget widget) {
+        if (widget instanceof Button) {
+            addSprite((Button) widget);
+        } else {
+            addChild(widget);
+        }
+    }
+
     /** Adds given button as a child widget that also receives pointer and key events. */
     public final void addSprite(Button sprite) {
         // Buttons go in both lists: children for painting and updates, sprites for input.

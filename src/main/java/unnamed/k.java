@@ -37,7 +37,7 @@ public class k implements PlayerListener {
 
         if (enabled) {
             // The resource class is resolved once and cached for later calls.
-            Class class1 = (resourceClass == null) ? (resourceClass = loadClass("k")) : resourceClass;
+            Class class1 = (resourceClass == null) ? (resourceClass = loadClass("unnamed.k")) : resourceClass;
 
             InputStream stream = class1.getResourceAsStream(mediaName);
             // Any failure is swallowed; the result is null when disabled or when no player could
@@ -113,7 +113,6 @@ public class k implements PlayerListener {
             class1 = Class.forName(class2);
 
         } catch (ClassNotFoundException classnotfoundexception) {
-            // Rethrown as an Error, which propagates out of play.
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
         return class1;

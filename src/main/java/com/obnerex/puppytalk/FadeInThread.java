@@ -28,7 +28,7 @@ final class FadeInThread extends Thread {
         while ((DogCanvas.getMouthPhase(screen) <= 10) && DogCanvas.isSpeaking(screen)) {
             DogCanvas.advanceMouthPhase(screen, 2.0F);
             DogCanvas.getFaceSprite(screen).setImage(ImageUtil.rotate(DogCanvas.getNormalFaceImage(screen), DogCanvas.getMouthPhase(screen)));
-            screen.refresh();
+            screen.redraw();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {

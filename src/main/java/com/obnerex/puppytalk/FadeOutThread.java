@@ -23,7 +23,7 @@ final class FadeOutThread extends Thread {
         while ((DogCanvas.getMouthPhase(screen) > 0) && DogCanvas.isRecording(screen)) {
             DogCanvas.retreatMouthPhase(screen, 2.0F);
             DogCanvas.getFaceSprite(screen).setImage(ImageUtil.rotate(DogCanvas.getNormalFaceImage(screen), DogCanvas.getMouthPhase(screen)));
-            screen.refresh();
+            screen.redraw();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {

@@ -4,13 +4,13 @@ import java.util.Date;
 
 import unnamed.ImageCache;
 import unnamed.ImageUtil;
-import unnamed.PeriodicTask;
+import unnamed.LoopThread;
 
 /**
  * Periodic idle loop for breathing, blinking and random barks; at most one of them acts per tick,
  * in that priority.
  */
-final class IdleTask extends PeriodicTask {
+final class IdleTask extends LoopThread {
     private boolean blinking;
     private boolean breathingUp;
     private int blinkInterval;

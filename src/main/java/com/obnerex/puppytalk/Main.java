@@ -3,9 +3,9 @@ package com.obnerex.puppytalk;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ExitHandler;
+import unnamed.GameMidlet;
 
-public class Main extends MIDlet implements ExitHandler {
+public class Main extends MIDlet implements GameMidlet {
 
     private DogCanvas canvas = null;
 
@@ -34,7 +34,7 @@ public class Main extends MIDlet implements ExitHandler {
     }
 
     /**
-     * Exit path used through ExitHandler; it runs destroyApp before notifyDestroyed.
+     * Exit path used through GameMidlet; it runs destroyApp before notifyDestroyed.
      */
     public void exit()
     {

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ImageWidget;
+import unnamed.Sprite;
 
 /**
  * Draws the image with a four-line notice about microphone access below it.
  */
-public final class PermissionPrompt extends ImageWidget {
+public final class PermissionPrompt extends Sprite {
     private Font font;
     private int yOffset = 92;
 
     public PermissionPrompt(final Image image, int offset) {
-        super(image, null);
+        super(image);
         this.yOffset = offset;
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
@@ -26,7 +26,7 @@ public final class PermissionPrompt extends ImageWidget {
 
 
         g.setColor(255, 255, 255);
-        int l = y + yOffset;
+        int l = top + yOffset;
 
         // The anchor 17 is HCENTER|TOP; the lines are centred on half the widget width, 20 px
         // apart.

@@ -2,12 +2,12 @@ package com.obnerex.puppytalk;
 
 import java.util.Random;
 
-import unnamed.TimedTask;
+import unnamed.LoopThread;
 
 /**
  * Every tick, puts one of the first three frame images on the face sprite.
  */
-final class RandomBubbleTask extends TimedTask {
+final class RandomBubbleTask extends LoopThread {
     private Random random;
 
     private final DogCanvas screen;
@@ -25,6 +25,6 @@ final class RandomBubbleTask extends TimedTask {
 
         // show a randomly chosen frame on the face sprite
         DogCanvas.getFaceSprite(screen).setImage(DogCanvas.loadAnimationFrame(screen, DogCanvas.getFrameImagePaths(screen)[r]));
-        screen.refresh();
+        screen.redraw();
     }
 }

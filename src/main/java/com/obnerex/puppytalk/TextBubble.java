@@ -23,9 +23,9 @@ public final class TextBubble extends Button {
 
         // When state is 1, the frame is drawn inset by 2 pixels to show it as pressed.
         if (state == 1) {
-            g.drawRect(x+2, y+2, width-4, height-4);
+            g.drawRect(left+2, top+2, width-4, height-4);
         } else {
-            g.drawRect(x, y, width, height);
+            g.drawRect(left, top, width, height);
         }
 
         // set font
@@ -33,6 +33,6 @@ public final class TextBubble extends Button {
         Font font = g.getFont();
 
         // write text
-        g.drawString(text, x + width/2, y + height/2 - font.getHeight()/2, Graphics.HCENTER|Graphics.TOP);
+        g.drawString(text, left + width/2, top + height/2 - font.getHeight()/2, Graphics.HCENTER|Graphics.TOP);
     }
 }
