@@ -8,30 +8,31 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.AppMidlet;
-import unnamed.BannerButton;
+import unnamed.BounceSprite;
 import unnamed.Button;
+import unnamed.GameMidlet;
+import unnamed.GameScreen;
 import unnamed.FilledRect;
 import unnamed.ImageButton;
 import unnamed.ImageCache;
 import unnamed.ImageUtil;
 import unnamed.Label;
-import unnamed.PeriodicTask;
+import unnamed.LoopThread;
 import unnamed.ResourceLoader;
-import unnamed.SceneCanvas;
-import unnamed.SoundPlayer;
+import unnamed.k;
 import unnamed.Sprite;
 
 /**
  * Canvas for the talking dog: owns the sprites and buttons, the persisted intro flag, and the
  * threads and periodic tasks that animate the face.
  */
-public final class DogCanvas extends SceneCanvas implements RecorderListener, unnamed.ResultListener, unnamed.ExitListener, unnamed.ButtonListener {
+public final class DogCanvas extends GameScreen implements RecorderListener, unnamed.ResultListener, unnamed.ExitListener, unnamed.ButtonListener {
     /**
      * Starts as an unstarted thread so isAlive checks in IdleTask return false before any bark has
      * run.
@@ -51,14 +52,14 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     Date lastTouch;
     private int leftMargin;
     private int bottomGap;
-    final SoundPlayer soundManager;
+    final k soundManager;
     boolean recordingFlag;
     boolean speakingFlag;
     boolean barkingFlag;
     private boolean resumePending;
     private boolean showIntro;
-    private PeriodicTask idleTask;
-    private PeriodicTask talkTask;
+    private LoopThread idleTask;
+    private LoopThread talkTask;
     Image dogNormalImage;
     Sprite instructions;
     VoiceRecorder timeoutTimer; 
@@ -67,7 +68,7 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     private TextBubble continueButton;
     private  ResourceLoader appManager;
     private Label pendingSnapshot;
-    private BannerButton snapshotPopup;
+    private BounceSprite snapshotPopup;
     final Random random;
     
     
@@ -82,9 +83,9 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     
     /**
      * Thread fields are given unstarted placeholders here so isAlive is callable before
-     * buildScreen or any button press.
+     * buildScene or any button press.
      */
-    public DogCanvas(AppMidlet app) {
+    public DogCanvas(GameMidlet app) {
         super(app);
         
         this.mouthPhase = 0.0F;
@@ -111,7 +112,7 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
         
         this.talkThread = new Thread();
         this.recordingThread = new Thread();
-        this.soundManager = SoundPlayer.getInstance();
+        this.soundManager = k.getInstance();
         this.timeoutTimer = new VoiceRecorder(this);
         // Ten second default; showNotify shortens it to 250 while the intro dialog is up and
         // onRecordingStopped restores it.
@@ -145,7 +146,7 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
         // Checked on every show, so an exit requested while hidden takes effect when the screen
         // returns.
         if (this.appManager.isExitRequested()) {
-            this.midlet.exit();
+            this.app.exit();
         }
 
     }
@@ -153,52 +154,52 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     protected final void hideNotify() {
     }
 
-    protected final void buildScreen() {
+    protected final void buildScene() {
         int width = this.getWidth();
         int height = this.getHeight();
-        this.scene.setSize(width, height);
+        this.root.setSize(width, height);
         this.backgroundLayer = new FilledRect(0, 0, width, height);
-        this.backgroundLayer.setFill(new ImageUtil(16777215));
-        this.scene.add(this.backgroundLayer);
+        this.backgroundLayer.setBackground(new ImageUtil(16777215));
+        this.root.add(this.backgroundLayer);
         Image lowerImage = ImageCache.getInstance().getImage("/dog_body_lower.png");
         this.upperBodySprite = new Sprite(ImageCache.getInstance().getImage("/dog_body_upper.png"));
         // Stacks upward from the bottom: lower body sits bottomGap above the edge and the upper
         // body directly above it.
         this.upperBodySprite.setPosition(this.leftMargin, height - this.upperBodySprite.getImage().getHeight() - lowerImage.getHeight() - this.bottomGap);
-        this.scene.add(this.upperBodySprite);
+        this.root.add(this.upperBodySprite);
         this.lowerBodySprite = new Sprite(lowerImage);
         this.lowerBodySprite.setPosition(this.leftMargin, height - this.lowerBodySprite.getImage().getHeight() - this.bottomGap);
-        this.scene.add(this.lowerBodySprite);
+        this.root.add(this.lowerBodySprite);
         this.dogNormalImage = ImageCache.getInstance().getImage("/dog_normal.png");
         this.faceSprite = new Sprite(this.dogNormalImage);
         // The face and the talk button share this top edge, 21 pixels above the top of the lower
         // body, so a press on the face area hits the button.
         this.faceSprite.setPosition(this.leftMargin, height - (this.lowerBodySprite.getImage().getHeight() + this.bottomGap + this.faceSprite.getImage().getHeight() + 21));
-        this.scene.add(this.faceSprite);
+        this.root.add(this.faceSprite);
         this.talkButton = new Button(24, height - (this.lowerBodySprite.getImage().getHeight() + this.bottomGap + this.faceSprite.getImage().getHeight() + 21), 137, 90, this);
-        this.scene.add(this.talkButton);
+        this.root.add(this.talkButton);
         this.exitButton = new ImageButton(ImageCache.getInstance().getImage("/exit_btn.png"), ImageCache.getInstance().getImage("/exit_btn_high.png"), this);
         // The added 25 pushes the button partly below the screen edge; aboutButton uses the same
         // offset.
         this.exitButton.setPosition(width - this.exitButton.getImage().getWidth(), height - this.exitButton.getImage().getHeight() + 25);
         this.exitButton.setKeyCode(-7);
-        this.scene.add(this.exitButton);
+        this.root.add(this.exitButton);
         this.recordButton = new ImageButton(ImageCache.getInstance().getImage("/record_btn.png"), ImageCache.getInstance().getImage("/record_btn.png"), this);
         this.recordButton.setPosition(48, height - this.recordButton.getImage().getHeight());
         this.recordButton.setKeyCode(-5);
-        this.scene.add(this.recordButton);
+        this.root.add(this.recordButton);
         this.instructions = new Sprite(ImageCache.getInstance().getImage("/talk_instructions.png"));
         this.instructions.setPosition(62, height - this.recordButton.getImage().getHeight() - this.instructions.getImage().getHeight() + 5);
         this.instructions.setVisible(false);
-        this.scene.add(this.instructions);
+        this.root.add(this.instructions);
         this.speechBubble = new Sprite(ImageCache.getInstance().getImage("/speech_bubble.png"));
         this.speechBubble.setBounds(67, 20, this.speechBubble.getImage().getWidth() + 5, this.speechBubble.getImage().getHeight() + 5);
         this.speechBubble.setVisible(false);
-        this.scene.add(this.speechBubble);
+        this.root.add(this.speechBubble);
         this.aboutButton = new ImageButton(ImageCache.getInstance().getImage("/about_btn.png"), ImageCache.getInstance().getImage("/about_btn_high.png"), this);
         this.aboutButton.setPosition(-5, height - this.aboutButton.getImage().getHeight() + 25);
         this.aboutButton.setKeyCode(-6);
-        this.scene.add(this.aboutButton);
+        this.root.add(this.aboutButton);
         int dialogY = 62;
         // Taller screens get the dialog and continue button lowered: 62 becomes 104 and 194
         // becomes 234.
@@ -206,14 +207,14 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
             dialogY = 104;
         }
 
-        if (this.ensureReady()) {
+        if (this.isPortrait()) {
             this.dialogBox = new PermissionPrompt(ImageCache.getInstance().getImage("/dialogbox.png"), dialogY);
         }
 
         // dialogBox is used unconditionally here, so ensureReady must have returned true on the
         // first build.
         this.dialogBox.setBounds(0, 0, width, height);
-        this.scene.add(this.dialogBox);
+        this.root.add(this.dialogBox);
         this.dialogBox.setVisible(false);
         int buttonY = 194;
         if (this.getHeight() > 320) {
@@ -222,9 +223,9 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
 
         // Centred horizontally: on a 240 wide screen x is (240 - 100) / 2 = 70.
         this.continueButton = new TextBubble((width - 100) / 2, buttonY, 100, 35, this, "continue");
-        this.scene.add(this.continueButton);
+        this.root.add(this.continueButton);
         this.continueButton.setVisible(false);
-        this.scene.validate();
+        this.root.markDirty();
     }
 
     private void startSplashTimer() {
@@ -283,8 +284,8 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
             if (!this.timeoutTimer.isRecording()) {
             	// Idle and bubble animations are stopped so they do not change the face while
             	// recording; onPlaybackEnded restarts idle.
-            	this.idleTask.stop();
-            	        if(this.talkTask != null)this.talkTask.stop();
+            	this.idleTask.stopLoop();
+            	        if(this.talkTask != null)this.talkTask.stopLoop();
                 this.timeoutTimer.startRecording();
                 this.startTalking();
              } 
@@ -315,7 +316,7 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     public final void onButtonClicked(Button button) {
          
         if (button == this.exitButton) {
-            this.appManager.requestExit(this.midlet);
+            this.appManager.requestExit(this.app);
             
         } else {
             if (button == this.continueButton) {
@@ -383,7 +384,7 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
 
     public final void onPlaybackEnded() {
 	    // Assumes talkTask was started before playback could end; a null task would throw here.
-	    talkTask.stop();		
+	    talkTask.stopLoop();		
         this.faceSprite.setImage(ImageCache.getInstance().getImage(this.frameImagePaths[0]));
         this.redraw();
         this.startIdleAnimation();
@@ -393,7 +394,7 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
      * Uses the first enumerated record as the single state record; the enumeration is destroyed
      * even if nextRecordId throws.
      */
-    private static int getFirstRecordId(RecordStore store) {
+    private static int getFirstRecordId(RecordStore store) throws RecordStoreException {
         RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
         try {
             return enumeration.nextRecordId();
@@ -461,20 +462,20 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
             if(getWidth() == 320) image = ImageUtil.scale(image, 0.7f);
 
             if (this.snapshotPopup == null) {
-                this.snapshotPopup = new BannerButton(this, image, this);
-                this.scene.add(this.snapshotPopup);
-                BannerButton popup = this.snapshotPopup;
+                this.snapshotPopup = new BounceSprite(this, image, this);
+                this.root.add(this.snapshotPopup);
+                BounceSprite popup = this.snapshotPopup;
                 popup.setSize(240, 40);
                 popup.setKeyCode(-1);
-                popup.setX((this.getWidth() - 240) / 2);
+                popup.setLeft((this.getWidth() - 240) / 2);
                 // Starts just above the top edge, 2 pixels beyond its own height, then slides in 5
                 // at a time.
-                popup.setY(-(popup.getImage().getHeight() + 2));
-                this.ensureReady();
-                popup.slideFrom(-(popup.getImage().getHeight() + 2), 5);
+                popup.setTop(-(popup.getImage().getHeight() + 2));
+                this.isPortrait();
+                popup.animate(-(popup.getImage().getHeight() + 2), 5);
                 // Kept hidden while the speech bubble is showing so the two do not overlap.
                 popup.setVisible(!this.speechBubble.isVisible());
-                popup.validate();
+                popup.markDirty();
             } else {
                 this.snapshotPopup.setImage(image);
             }
@@ -485,12 +486,12 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     }
 
     public final void exitApp() {
-        this.midlet.exit();
+        this.app.exit();
     }
 
     // Paints the scene at once; used by the animation threads
     final void renderNow() {
-        this.render(this.getGraphics());
+        this.paintRoot(this.getGraphics());
     }
 
     /**
@@ -499,6 +500,81 @@ public final class DogCanvas extends SceneCanvas implements RecorderListener, un
     static void startTalkTask(DogCanvas canvas) {
         canvas.talkTask = new RandomBubbleTask(canvas, 100);
         canvas.talkTask.start();
+    }
+
+    /**
+     * Accessors for the animation threads, which reach the canvas state from their own threads.
+     */
+    static Sprite getSpeechBubble(DogCanvas canvas) {
+        return canvas.speechBubble;
+    }
+
+    static Image loadSpeechAsset(DogCanvas canvas, String path) {
+        return ImageCache.getInstance().getImage(path);
+    }
+
+    static void paintCanvasD(DogCanvas canvas, Graphics g) {
+        canvas.paintRoot(g);
+    }
+
+    static Graphics getAboutGraphics(DogCanvas canvas) {
+        return canvas.getGraphics();
+    }
+
+    static boolean setBarking(DogCanvas canvas, boolean barking) {
+        return canvas.barkingFlag = barking;
+    }
+
+    static boolean setSpeaking(DogCanvas canvas, boolean speaking) {
+        return canvas.speakingFlag = speaking;
+    }
+
+    static boolean isSpeaking(DogCanvas canvas) {
+        return canvas.speakingFlag;
+    }
+
+    static boolean setRecording(DogCanvas canvas, boolean recording) {
+        return canvas.recordingFlag = recording;
+    }
+
+    static boolean isRecording(DogCanvas canvas) {
+        return canvas.recordingFlag;
+    }
+
+    static float getMouthPhase(DogCanvas canvas) {
+        return canvas.mouthPhase;
+    }
+
+    static float advanceMouthPhase(DogCanvas canvas, float step) {
+        return canvas.mouthPhase += step;
+    }
+
+    static float retreatMouthPhase(DogCanvas canvas, float step) {
+        return canvas.mouthPhase -= step;
+    }
+
+    static float resetMouthPhase(DogCanvas canvas, float phase) {
+        return canvas.mouthPhase = phase;
+    }
+
+    static Sprite getFaceSprite(DogCanvas canvas) {
+        return canvas.faceSprite;
+    }
+
+    static Image getNormalFaceImage(DogCanvas canvas) {
+        return canvas.dogNormalImage;
+    }
+
+    static VoiceRecorder getTimeoutTimer(DogCanvas canvas) {
+        return canvas.timeoutTimer;
+    }
+
+    static Image loadAnimationFrame(DogCanvas canvas, String path) {
+        return ImageCache.getInstance().getImage(path);
+    }
+
+    static String[] getFrameImagePaths(DogCanvas canvas) {
+        return canvas.frameImagePaths;
     }
 
 	
