@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's client library (not rebuilt). Every interval it hands each
- * listener a blank 240 by 40 banner; a click hands the banner's link to the MIDlet's
+ * listener a blank grey 240 by 40 banner; a click hands the banner's link to the MIDlet's
  * platformRequest; an exit request schedules the first commit's ExitTask.
  */
 package unnamed;
@@ -10,6 +10,7 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -54,7 +55,11 @@ public final class ResourceLoader {
         }
         bannerTask = new TimerTask() {
             public void run() {
-                Label label = new Label(Image.createImage(240, 40), LINK);
+                Image banner = Image.createImage(240, 40);
+                Graphics g = banner.getGraphics();
+                g.setColor(0xC0C0C0);
+                g.fillRect(0, 0, 240, 40);
+                Label label = new Label(banner, LINK);
                 for (int i = 0; i < listeners.size(); i++) {
                     ((ResultListener) listeners.elementAt(i)).onResult(label);
                 }
