@@ -55,7 +55,7 @@ public final class Manager {
         if ("audio/amr".equals(type)) {
             return new SilentPlayer(type, amrMillis(data));
         }
-        if ("audio/mp3".equals(type) || "audio/mpeg".equals(type)) {
+        if ("audio/mp3".equals(type)) {
             return new SilentPlayer(type, mp3Millis(data));
         }
         throw new MediaException("unsupported type " + type);
@@ -146,10 +146,6 @@ public final class Manager {
             for (int i = 0; i < listeners.size(); i++) {
                 ((PlayerListener) listeners.elementAt(i)).playerUpdate(this, PlayerListener.END_OF_MEDIA, new Long(millis * 1000));
             }
-        }
-
-        public long getDuration() {
-            return millis * 1000;
         }
 
         public synchronized long setMediaTime(long now) {
