@@ -98,12 +98,10 @@ public final class Manager {
         return (long) millis;
     }
 
-    /** Plays nothing for the given time, then tells its listeners END_OF_MEDIA. */
+    /** Plays nothing for the given time from the start, then tells its listeners END_OF_MEDIA. */
     static final class SilentPlayer extends BasicPlayer {
         private final String type;
         private final long millis;
-        private long played = 0;
-        private long startedAt;
         private Timer timer = null;
 
         SilentPlayer(String type, long millis) {
@@ -116,19 +114,17 @@ public final class Manager {
                 return;
             }
             super.start();
-            startedAt = System.currentTimeMillis();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     end();
                 }
-            }, Math.max(0, millis - played));
+            }, millis);
         }
 
         public synchronized void stop() throws MediaException {
             if (getState() == STARTED) {
                 timer.cancel();
-                played += System.currentTimeMillis() - startedAt;
                 super.stop();
             }
         }
@@ -139,18 +135,12 @@ public final class Manager {
                     return;
                 }
                 timer.cancel();
-                played = 0;
                 setState(PREFETCHED);
             }
             Vector listeners = (Vector) getListenersVector().clone();
             for (int i = 0; i < listeners.size(); i++) {
                 ((PlayerListener) listeners.elementAt(i)).playerUpdate(this, PlayerListener.END_OF_MEDIA, new Long(millis * 1000));
             }
-        }
-
-        public synchronized long setMediaTime(long now) {
-            played = Math.max(0, Math.min(millis, now / 1000));
-            return played * 1000;
         }
 
         public void close() {
