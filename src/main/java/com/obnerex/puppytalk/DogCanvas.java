@@ -211,7 +211,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
             this.dialogBox = new PermissionPrompt(ImageCache.getInstance().getImage("/dialogbox.png"), dialogY);
         }
 
-        // dialogBox is used unconditionally here, so ensureReady must have returned true on the
+        // dialogBox is used unconditionally here, so isPortrait must have returned true on the
         // first build.
         this.dialogBox.setBounds(0, 0, width, height);
         this.root.add(this.dialogBox);
@@ -383,10 +383,11 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     }
 
     public final void onPlaybackEnded() {
-	    // Assumes talkTask was started before playback could end; a null task would throw here.
-	    talkTask.stopLoop();		
+	    if(this.talkTask != null)this.talkTask.stopLoop();
         this.faceSprite.setImage(ImageCache.getInstance().getImage(this.frameImagePaths[0]));
         this.redraw();
+        // The intro's playback ends with the first idle loop still running; one loop replaces it.
+        this.idleTask.stopLoop();
         this.startIdleAnimation();
     }
 

@@ -19,6 +19,16 @@ public class RecordTest {
         Phone.tap(120, 210, 50); // continue
         Phone.waitFor("the end of the first recording", 3000, () -> canvas.instructions.isVisible());
         Thread.sleep(800);
+        Phone.waitFor("one idle loop after the intro's playback", 1000, () -> idleLoops() == 1);
+
+        Phone.display().keyPressed(-5); // a quick tap: released before the mouth opens
+        Phone.waitFor("a recording", 1000, () -> VoiceRecorder.getTimer(canvas.timeoutTimer) != null);
+        Phone.display().keyReleased(-5);
+        Phone.waitFor("the quick tap's playback", 1000, () -> canvas.timeoutTimer.isPlaying());
+        Phone.waitFor("the end of its playback", 2000, () -> !canvas.timeoutTimer.isPlaying());
+        Image still = canvas.upperBodySprite.getImage();
+        Phone.waitFor("breathing after the quick tap", 1000, () -> canvas.upperBodySprite.getImage() != still);
+        Phone.waitFor("one idle loop", 1000, () -> idleLoops() == 1);
 
         Phone.display().keyPressed(-5);
         Phone.waitFor("a recording", 1000, () -> canvas.timeoutTimer.isRecording());
@@ -40,6 +50,10 @@ public class RecordTest {
         assertSame(ImageCache.getInstance().getImage("/dog_normal.png"), canvas.faceSprite.getImage());
         Image breath = canvas.upperBodySprite.getImage();
         Phone.waitFor("breathing again", 1000, () -> canvas.upperBodySprite.getImage() != breath);
+    }
+
+    private static long idleLoops() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof IdleTask && t.isAlive()).count();
     }
 
     @Test
