@@ -223,12 +223,15 @@ final class GifDecoder {
                         i = disposeColor;
                     }
 
-                    for( int i2 = 0; i2 < prevHeight; i2++){
+                    for( int i2 = 0; i2 < prevHeight && prevTop + i2 < height; i2++){
 
                         // Offsets are in canvas pixels: row prevTop + i2 times the canvas width,
-                        // plus prevLeft.
+                        // plus prevLeft. Like the frame's rows, the area is clipped to the canvas.
                         int j1 = (prevTop + i2) * width + prevLeft;
                         int k1 = j1 + prevWidth;
+                        if( (prevTop + i2 + 1) * width < k1 ) {
+                            k1 = (prevTop + i2 + 1) * width;
+                        }
 
                         for( int l1 = j1; l1 < k1; l1++)
                             pixels[l1] = i;
@@ -339,6 +342,8 @@ final class GifDecoder {
 
 		globalColorTable = null;
 		localColorTable = null;
+		prevDisposal = 0;
+		previousFrame = null;
 
 		if (in != null) {
 			input = in;
@@ -492,7 +497,7 @@ final class GifDecoder {
 				int i1 = 0;
 				// The transparent entry is zeroed for this frame so renderFrame skips it. The
 				// saved colour is put back after rendering.
-				if( transparencyFlag ) {
+				if( transparencyFlag && activeColorTable != null ) {
 					i1 = activeColorTable[transparentIndex];
 					activeColorTable[transparentIndex] = 0;
 				}
@@ -658,6 +663,8 @@ final class GifDecoder {
                 if( transparencyFlag ) {
                     activeColorTable[transparentIndex] = i1;
                 }
+                // A graphic control extension applies to the one frame that follows it.
+                transparencyFlag = false;
 
 				// Kept so the next frame can undo this one according to its disposal method.
 				prevDisposal = disposalMethod;
@@ -760,7 +767,9 @@ final class GifDecoder {
 		if( hasGlobalColorTable && !hasError() ) {
 
 			globalColorTable = readColorTable( globalColorCount);
-			bgColor = globalColorTable[bgColorIndex];
+			if( globalColorTable != null ) {
+				bgColor = globalColorTable[bgColorIndex];
+			}
 		}
 	}
 

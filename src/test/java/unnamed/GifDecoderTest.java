@@ -19,6 +19,8 @@ public class GifDecoderTest {
 
     private static final int BLUE = 0xFF0000FF;
 
+    private static final int WHITE = 0xFFFFFFFF;
+
     @BeforeClass
     public static void start() throws Exception {
         Phone.start(); // images need the phone
@@ -28,8 +30,8 @@ public class GifDecoderTest {
     public void decodesFramesAndDelays() {
         ByteArrayOutputStream gif = new ByteArrayOutputStream();
         write(gif, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
-        frame(gif, 5, new int[] {0, 1, 1, 0});
-        frame(gif, 10, new int[] {1, 1, 1, 1});
+        frame(gif, 0x04, 5, 0, 0, 2, new int[] {0, 1, 1, 0});
+        frame(gif, 0x04, 10, 0, 0, 2, new int[] {1, 1, 1, 1});
         write(gif, 0x3B);
 
         GifDecoder decoder = new GifDecoder();
@@ -44,16 +46,56 @@ public class GifDecoderTest {
         assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decoder.decode(new DataInputStream(new ByteArrayInputStream("PNG89a".getBytes()))));
     }
 
+    @Test
+    public void missingOrShortColourTablesAreFormatErrors() {
+        ByteArrayOutputStream shortTable = new ByteArrayOutputStream();
+        write(shortTable, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0);
+        assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decode(new GifDecoder(), shortTable));
+
+        ByteArrayOutputStream noTable = new ByteArrayOutputStream();
+        write(noTable, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0, 0, 0);
+        frame(noTable, 0x05, 0, 0, 0, 2, new int[] {0, 1, 1, 0});
+        write(noTable, 0x3B);
+        assertEquals(GifDecoder.STATUS_FORMAT_ERROR, decode(new GifDecoder(), noTable));
+    }
+
+    @Test
+    public void disposalToBackgroundIsClippedAndEndsWithItsDecode() {
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        write(gif, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
+        frame(gif, 0x08, 0, 1, 1, 2, new int[] {1, 1, 1, 1}); // half off the screen, then cleared
+        frame(gif, 0x04, 0, 0, 0, 1, new int[] {1});
+        write(gif, 0x3B);
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(GifDecoder.STATUS_OK, decode(decoder, gif));
+        assertArrayEquals(new int[] {WHITE, WHITE, WHITE, BLUE}, pixels(decoder, 0));
+        assertArrayEquals(new int[] {BLUE, WHITE, WHITE, RED}, pixels(decoder, 1));
+
+        ByteArrayOutputStream next = new ByteArrayOutputStream();
+        write(next, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
+        frame(next, 0x04, 0, 0, 0, 1, new int[] {0});
+        write(next, 0x3B);
+        assertEquals(GifDecoder.STATUS_OK, decode(decoder, next));
+        assertArrayEquals(new int[] {RED, WHITE, WHITE, WHITE}, pixels(decoder, 0));
+    }
+
+    private static int decode(GifDecoder decoder, ByteArrayOutputStream gif) {
+        return decoder.decode(new DataInputStream(new ByteArrayInputStream(gif.toByteArray())));
+    }
+
     private static int[] pixels(GifDecoder decoder, int frame) {
         int[] rgb = new int[4];
         decoder.getFrame(frame).getRGB(rgb, 0, 2, 0, 0, 2, 2);
         return rgb;
     }
 
-    /** A graphic control extension, then the frame with a clear code before each 3-bit pixel code. */
-    private static void frame(ByteArrayOutputStream gif, int delay, int[] indices) {
-        write(gif, 0x21, 0xF9, 4, 0x04, delay, 0, 0, 0);
-        write(gif, 0x2C, 0, 0, 0, 0, 2, 0, 2, 0, 0, 2);
+    /**
+     * A graphic control extension (its flags, transparent index 1), then a square frame with a clear
+     * code before each 3-bit pixel code.
+     */
+    private static void frame(ByteArrayOutputStream gif, int flags, int delay, int left, int top, int size, int[] indices) {
+        write(gif, 0x21, 0xF9, 4, flags, delay, 0, 1, 0);
+        write(gif, 0x2C, left, 0, top, 0, size, 0, size, 0, 0, 2);
         long bits = 0;
         int count = 0;
         for (int index : indices) {
