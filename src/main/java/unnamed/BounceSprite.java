@@ -16,9 +16,9 @@ public final class BounceSprite extends Button {
 
 	private boolean running = true;
 
-	private int rangeStart;
+	private volatile int rangeStart;
 
-	private int rangeEnd;
+	private volatile int rangeEnd;
 
 	private GameScreen canvas;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class LoopThread extends Thread {
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private int delay = 50; // 50ms (20fps)
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -55,7 +56,14 @@ public class k implements PlayerListener {
                 player.addPlayerListener(this);
                 player.start();
 
-            } catch (Exception exception) { }
+            } catch (Exception exception) {
+                // A stream that no player took over is closed here.
+                if (player == null && stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) { }
+                }
+            }
         }
 
         return player;
