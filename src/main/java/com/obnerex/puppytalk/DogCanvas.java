@@ -304,10 +304,9 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
 
         if (button == this.recordButton) {
             
-        	// Only stops a recording this button started; a release with no active recording does
-        	// nothing.
-        	if (this.timeoutTimer.isPermitted() && this.timeoutTimer.isRecording()) {
-            this.timeoutTimer.stopRecording();
+        	// Only stops a recording this button started; a release with no active recording, or
+        	// after the timeout stopped it, does nothing.
+        	if (this.timeoutTimer.isPermitted() && this.timeoutTimer.isRecording() && this.timeoutTimer.stopRecording()) {
             this.startRecording();
          }
         }

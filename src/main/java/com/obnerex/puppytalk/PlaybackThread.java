@@ -75,24 +75,28 @@ final class PlaybackThread extends Thread {
         is = new ByteArrayInputStream(VoiceRecorder.getRecordedData(recorder));
 
         try {
-            // If creating the player fails, playbackPlayer keeps its old value (null after
-            // RecordThread), and the calls below would then throw a NullPointerException.
+            // If creating the player fails, there is nothing to play.
             VoiceRecorder.setPlaybackPlayer(recorder, Manager.createPlayer(is, "audio/amr"));
             // The recorder gets END_OF_MEDIA so it can clear playing and notify its listener.
             VoiceRecorder.getPlaybackPlayer(recorder).addPlayerListener(recorder);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (MediaException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
             VoiceRecorder.getPlaybackPlayer(recorder).realize();
             VoiceRecorder.getPlaybackPlayer(recorder).prefetch();
-            VoiceRecorder.getPlaybackPlayer(recorder).start();
+            // Held so the END_OF_MEDIA of a very short recording is handled after playing is set.
+            synchronized (recorder) {
+                VoiceRecorder.getPlaybackPlayer(recorder).start();
 
-            // set recorder playing
-            VoiceRecorder.setPlaying(recorder, true);
+                // set recorder playing
+                VoiceRecorder.setPlaying(recorder, true);
+            }
         } catch (MediaException e) {
             e.printStackTrace();
         }

@@ -30,8 +30,6 @@ final class RecordThread extends Thread {
                 VoiceRecorder.setPlaybackPlayer(recorder, null);
             }
 
-            // On MediaException the capture player may be left unrealized or null; the getControl
-            // call below does not check for that.
             VoiceRecorder.setCapturePlayer(recorder, Manager.createPlayer("capture://audio?audio_enc=amr"));
             VoiceRecorder.getCapturePlayer(recorder).realize();
 
@@ -39,8 +37,11 @@ final class RecordThread extends Thread {
             VoiceRecorder.getCapturePlayer(recorder).prefetch();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (MediaException e) {
-            // ignored
+            // Without a prefetched capture player nothing is recorded.
+            closeCapturePlayer();
+            return;
         }
 
         // acquire record control
@@ -58,6 +59,7 @@ final class RecordThread extends Thread {
         } catch (SecurityException e) {
             System.out.println("no permission");
             VoiceRecorder.revokePermission(recorder, false);
+            closeCapturePlayer();
             return;
         }
 
@@ -65,15 +67,16 @@ final class RecordThread extends Thread {
         VoiceRecorder.getRecordControl(recorder).startRecord();
 
         try {
-            // recording becomes true only if start succeeds, so RecordTimeoutTask does not stop a
-            // capture that never began.
+            // recording becomes true only if start succeeds.
             VoiceRecorder.getCapturePlayer(recorder).start();
 
             // set recorder to being record
             VoiceRecorder.setRecording(recorder, true);
 
         } catch (MediaException e) {
-            // ignored
+            // No capture runs, so no timeout is scheduled.
+            closeCapturePlayer();
+            return;
         }
 
         RecordTimeoutTask timeoutTask = new RecordTimeoutTask(this);
@@ -83,6 +86,14 @@ final class RecordThread extends Thread {
         // The delay is duration milliseconds; setDuration must be called beforehand, or it stays 0
         // and the task fires right away.
         VoiceRecorder.getTimer(recorder).schedule(timeoutTask, VoiceRecorder.getDuration(recorder));
+    }
+
+    /** Releases a capture player that will not record, so the next RecordThread starts afresh. */
+    private void closeCapturePlayer() {
+        if (VoiceRecorder.getCapturePlayer(recorder) != null) {
+            VoiceRecorder.getCapturePlayer(recorder).close();
+            VoiceRecorder.setCapturePlayer(recorder, null);
+        }
     }
 
     static VoiceRecorder getRecorder(final RecordThread thread) {

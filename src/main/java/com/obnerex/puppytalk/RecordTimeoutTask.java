@@ -14,8 +14,7 @@ final class RecordTimeoutTask extends TimerTask {
 
     public final void run() {
         // stop recording, if currently recording
-        if (VoiceRecorder.getRecording(RecordThread.getRecorder(recordThread))) {
-            RecordThread.getRecorder(recordThread).stopRecording();
+        if (VoiceRecorder.getRecording(RecordThread.getRecorder(recordThread)) && RecordThread.getRecorder(recordThread).stopRecording()) {
             // The listener is notified only on timeout, not when stopRecording is called directly.
             VoiceRecorder.getListener(RecordThread.getRecorder(recordThread)).onRecordingStopped();
         }

@@ -59,10 +59,13 @@ public final class VoiceRecorder implements PlayerListener {
     }
 
     /**
-     * If no recording was started, timer is null and cancel throws a NullPointerException, which
-     * the catch does not handle.
+     * Stops a capture once and returns whether this call stopped it: timer is null before a
+     * recording has started and after it was stopped.
      */
-    public final void stopRecording() {
+    public final synchronized boolean stopRecording() {
+        if (timer == null) {
+            return false;
+        }
         try {
             timer.cancel();
             timer = null;
@@ -70,9 +73,10 @@ public final class VoiceRecorder implements PlayerListener {
         } catch (IllegalStateException ignored) {
             // ignored
         }
+        return true;
     }
 
-    public final void playerUpdate(Player player, String event, Object eventData) {
+    public final synchronized void playerUpdate(Player player, String event, Object eventData) {
         // The identity comparison works because players pass the PlayerListener constant itself.
         if (event == PlayerListener.END_OF_MEDIA) {
             playing = false;
