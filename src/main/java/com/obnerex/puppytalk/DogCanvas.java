@@ -102,12 +102,19 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         this.showIntro = true;
         
         // Restores the intro flag from the first record of "GameState"; any store failure leaves
-        // showIntro at its default of true.
+        // showIntro at its default of true; the store is closed either way.
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("GameState", true);
+            store = RecordStore.openRecordStore("GameState", true);
             this.restoreState(store.getRecord(getFirstRecordId(store)));
             store.closeRecordStore();
         } catch (RecordStoreException e) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (RecordStoreException ignore) {
+            }
         }
         
         this.talkThread = new Thread();
@@ -350,9 +357,9 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
           this.showIntro = !this.timeoutTimer.isPermitted();
     	    
     	    
+    	    RecordStore store = null;
     	    try{
     		    
-          RecordStore store;
           // An empty store gets one blank record first so getFirstRecordId has a record to
           // overwrite.
           if ((store = RecordStore.openRecordStore("GameState", true)).getNumRecords() == 0) {
@@ -364,9 +371,12 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
           store.closeRecordStore();
     		    
     	} catch (Exception e) {
-      // On any save failure the whole store is removed, so the next launch starts with the default
-      // intro flag.
+      // On any save failure the whole store is closed and removed, so the next launch starts with
+      // the default intro flag.
       try {
+          if (store != null) {
+              store.closeRecordStore();
+          }
           RecordStore.deleteRecordStore("GameState");
       } catch (RecordStoreException ignore) {
       }
