@@ -505,9 +505,11 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     }
 
     /**
-     * Static so the animation threads can start the bubble task on the canvas they hold.
+     * Static so the animation threads can start the bubble task on the canvas they hold. A running
+     * one is stopped first, so onPlaybackEnded has only one to stop.
      */
     static void startTalkTask(DogCanvas canvas) {
+        if (canvas.talkTask != null) canvas.talkTask.stopLoop();
         canvas.talkTask = new RandomBubbleTask(canvas, 100);
         canvas.talkTask.start();
     }

@@ -19,7 +19,7 @@ public class RecordTest {
         Phone.tap(120, 210, 50); // continue
         Phone.waitFor("the end of the first recording", 3000, () -> canvas.instructions.isVisible());
         Thread.sleep(800);
-        Phone.waitFor("one idle loop after the intro's playback", 1000, () -> idleLoops() == 1);
+        Phone.waitFor("one idle loop after the intro's playback", 1000, () -> alive(IdleTask.class) == 1);
 
         Phone.display().keyPressed(-5); // a quick tap: released before the mouth opens
         Phone.waitFor("a recording", 1000, () -> VoiceRecorder.getTimer(canvas.timeoutTimer) != null);
@@ -28,7 +28,7 @@ public class RecordTest {
         Phone.waitFor("the end of its playback", 2000, () -> !canvas.timeoutTimer.isPlaying());
         Image still = canvas.upperBodySprite.getImage();
         Phone.waitFor("breathing after the quick tap", 1000, () -> canvas.upperBodySprite.getImage() != still);
-        Phone.waitFor("one idle loop", 1000, () -> idleLoops() == 1);
+        Phone.waitFor("one idle loop", 1000, () -> alive(IdleTask.class) == 1);
 
         Phone.display().keyPressed(-5);
         Phone.waitFor("a recording", 1000, () -> canvas.timeoutTimer.isRecording());
@@ -40,6 +40,7 @@ public class RecordTest {
         long released = System.currentTimeMillis();
 
         Phone.waitFor("the playback", 1000, () -> canvas.timeoutTimer.isPlaying());
+        Phone.tap(100, 150, 50); // talk while it plays
         Image open = ImageCache.getInstance().getImage("/dog_fullopen.png");
         Phone.waitFor("random mouth frames", 2000, () -> canvas.faceSprite.getImage() == open);
         Phone.waitFor("the end of the playback", 3000, () -> !canvas.timeoutTimer.isPlaying());
@@ -47,13 +48,14 @@ public class RecordTest {
         assertTrue("played " + played + " ms", played > 1000 && played < 2500);
 
         Thread.sleep(200);
+        assertEquals("talk tasks left", 0, alive(RandomBubbleTask.class));
         assertSame(ImageCache.getInstance().getImage("/dog_normal.png"), canvas.faceSprite.getImage());
         Image breath = canvas.upperBodySprite.getImage();
         Phone.waitFor("breathing again", 1000, () -> canvas.upperBodySprite.getImage() != breath);
     }
 
-    private static long idleLoops() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof IdleTask && t.isAlive()).count();
+    private static long alive(Class<? extends Thread> type) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> type.isInstance(t) && t.isAlive()).count();
     }
 
     @Test
