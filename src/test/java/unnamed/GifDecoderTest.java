@@ -28,14 +28,13 @@ public class GifDecoderTest {
 
     @Test
     public void decodesFramesAndDelays() {
-        ByteArrayOutputStream gif = new ByteArrayOutputStream();
-        write(gif, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
+        ByteArrayOutputStream gif = redAndBlue();
         frame(gif, 0x04, 5, 0, 0, 2, new int[] {0, 1, 1, 0});
         frame(gif, 0x04, 10, 0, 0, 2, new int[] {1, 1, 1, 1});
         write(gif, 0x3B);
 
         GifDecoder decoder = new GifDecoder();
-        assertEquals(GifDecoder.STATUS_OK, decoder.decode(new DataInputStream(new ByteArrayInputStream(gif.toByteArray()))));
+        assertEquals(GifDecoder.STATUS_OK, decode(decoder, gif));
         assertEquals(2, decoder.getFrameCount());
         assertEquals(50, decoder.getDelay(0));
         assertEquals(100, decoder.getDelay(1));
@@ -61,8 +60,7 @@ public class GifDecoderTest {
 
     @Test
     public void disposalToBackgroundIsClippedAndEndsWithItsDecode() {
-        ByteArrayOutputStream gif = new ByteArrayOutputStream();
-        write(gif, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
+        ByteArrayOutputStream gif = redAndBlue();
         frame(gif, 0x08, 0, 1, 1, 2, new int[] {1, 1, 1, 1}); // half off the screen, then cleared
         frame(gif, 0x04, 0, 0, 0, 1, new int[] {1});
         write(gif, 0x3B);
@@ -71,12 +69,18 @@ public class GifDecoderTest {
         assertArrayEquals(new int[] {WHITE, WHITE, WHITE, BLUE}, pixels(decoder, 0));
         assertArrayEquals(new int[] {BLUE, WHITE, WHITE, RED}, pixels(decoder, 1));
 
-        ByteArrayOutputStream next = new ByteArrayOutputStream();
-        write(next, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
+        ByteArrayOutputStream next = redAndBlue();
         frame(next, 0x04, 0, 0, 0, 1, new int[] {0});
         write(next, 0x3B);
         assertEquals(GifDecoder.STATUS_OK, decode(decoder, next));
         assertArrayEquals(new int[] {RED, WHITE, WHITE, WHITE}, pixels(decoder, 0));
+    }
+
+    /** A 2x2 screen with a global table of red (0) and blue (1). */
+    private static ByteArrayOutputStream redAndBlue() {
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        write(gif, 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, 0x80, 0, 0, 255, 0, 0, 0, 0, 255);
+        return gif;
     }
 
     private static int decode(GifDecoder decoder, ByteArrayOutputStream gif) {
