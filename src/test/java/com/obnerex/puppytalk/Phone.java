@@ -53,12 +53,20 @@ public final class Phone {
         display().keyReleased(code);
     }
 
-    /** The colour shown at x, y: the canvas painted as the host paints it. */
-    static int pixel(int x, int y) {
-        Image screen = Image.createImage(240, 320);
-        canvas.paint(screen.getGraphics());
+    /**
+     * The colour shown at x, y: the canvas painted as the host paints it, taken once two paints
+     * 20 ms apart agree, so a frame that another thread is halfway through rendering is not read.
+     */
+    static int pixel(int x, int y) throws InterruptedException {
         int[] rgb = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        int last;
+        do {
+            last = rgb[0]; // 0 at first, which no opaque paint gives
+            Thread.sleep(20);
+            Image screen = Image.createImage(240, 320);
+            canvas.paint(screen.getGraphics());
+            screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        } while (rgb[0] != last);
         return rgb[0] & 0xFFFFFF;
     }
 
