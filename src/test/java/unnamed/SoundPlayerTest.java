@@ -15,7 +15,7 @@ public class SoundPlayerTest {
     public void playsTheBarkAndReleasesTheOldestPlayers() throws Exception {
         Player[] players = new Player[6];
         for (int i = 0; i < players.length; i++) {
-            players[i] = k.getInstance().play("/bark.mp3");
+            players[i] = SoundPlayer.getInstance().play("/bark.mp3");
         }
         assertEquals(Player.CLOSED, players[0].getState());
         assertEquals(Player.STARTED, players[1].getState());

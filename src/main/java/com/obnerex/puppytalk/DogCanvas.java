@@ -25,7 +25,7 @@ import unnamed.ImageUtil;
 import unnamed.Label;
 import unnamed.LoopThread;
 import unnamed.ResourceLoader;
-import unnamed.k;
+import unnamed.SoundPlayer;
 import unnamed.Sprite;
 
 /**
@@ -52,7 +52,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     Date lastTouch;
     private int leftMargin;
     private int bottomGap;
-    final k soundManager;
+    final SoundPlayer soundPlayer;
     boolean recordingFlag;
     boolean speakingFlag;
     boolean barkingFlag;
@@ -119,7 +119,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         
         this.talkThread = new Thread();
         this.recordingThread = new Thread();
-        this.soundManager = k.getInstance();
+        this.soundPlayer = SoundPlayer.getInstance();
         this.timeoutTimer = new VoiceRecorder(this);
         // Ten second default; showNotify shortens it to 250 while the intro dialog is up and
         // onRecordingStopped restores it.

@@ -64,7 +64,7 @@ final class IdleTask extends LoopThread {
             this.blinking = false;
             
         } else if (now.getTime() - this.canvas.lastTouch.getTime() >= (long)this.barkInterval) {
-            this.canvas.soundManager.play("/bark.mp3");
+            this.canvas.soundPlayer.play("/bark.mp3");
             this.barkInterval = (8 + this.canvas.random.nextInt(8)) * 1000;
             this.canvas.lastTouch = now;
             this.canvas.barkThread = new BlinkThread(this);

@@ -13,7 +13,7 @@ import javax.microedition.media.PlayerListener;
  * Players registered as looping are restarted when they reach the end.
  */
 
-public class k implements PlayerListener {
+public class SoundPlayer implements PlayerListener {
 
     private static boolean enabled = true;
 
@@ -21,13 +21,13 @@ public class k implements PlayerListener {
 
     private static Vector loopingPlayers = new Vector();
 
-    private static k instance = null;
+    private static SoundPlayer instance = null;
 
     private static Class resourceClass = null;
 
-    public static k getInstance() {
+    public static SoundPlayer getInstance() {
         if (instance == null) {
-            instance = new k();
+            instance = new SoundPlayer();
         }
 
         return instance;
@@ -38,9 +38,9 @@ public class k implements PlayerListener {
 
         if (enabled) {
             // The resource class is resolved once and cached for later calls.
-            Class class1 = (resourceClass == null) ? (resourceClass = loadClass("unnamed.k")) : resourceClass;
+            Class resource = (resourceClass == null) ? (resourceClass = loadClass("unnamed.SoundPlayer")) : resourceClass;
 
-            InputStream stream = class1.getResourceAsStream(mediaName);
+            InputStream stream = resource.getResourceAsStream(mediaName);
             // Any failure is swallowed; the result is null when disabled or when no player could
             // be created.
             try {
@@ -83,8 +83,8 @@ public class k implements PlayerListener {
 
     private static synchronized void releasePlayer( Player player) {
         try {
-            // 400 is Player.STARTED; only a started player is stopped before being released.
-            if (player.getState() == 400) {
+            // Only a started player is stopped before being released.
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 } catch (Exception exception) {
@@ -93,11 +93,11 @@ public class k implements PlayerListener {
             player.deallocate();
             player.close();
 
-        } catch (Exception exception1) { }
+        } catch (Exception exception) { }
     }
 
     public void playerUpdate( Player player, String event, Object obj) {
-        if (event.equals("endOfMedia")) {
+        if (event.equals(END_OF_MEDIA)) {
             // Looping players rewind to the start and keep playing. They stay in both lists.
             if (loopingPlayers.contains(player)) {
                 try {
@@ -107,23 +107,22 @@ public class k implements PlayerListener {
 
                 return;
             }
-            Player player1 = player;
             // Non-looping players are released and dropped from both lists when they finish.
             releasePlayer(player);
-            loopingPlayers.removeElement(player1);
-            activePlayers.removeElement(player1);
+            loopingPlayers.removeElement(player);
+            activePlayers.removeElement(player);
         }
     }
 
-    private static Class loadClass( String class2) {
-        Class class1 = null;
+    private static Class loadClass( String className) {
+        Class resource = null;
         try {
-            class1 = Class.forName(class2);
+            resource = Class.forName(className);
 
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch (ClassNotFoundException exception) {
+            throw new NoClassDefFoundError(exception.getMessage());
         }
-        return class1;
+        return resource;
     }
 
 }
