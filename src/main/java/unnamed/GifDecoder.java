@@ -155,7 +155,7 @@ final class GifDecoder {
         frameDelay = -1;
 
         if( i >= 0 && i < frameCount) {
-            frameDelay = ((ImageFrame)frames.elementAt( i)).index;
+            frameDelay = ((ImageFrame)frames.elementAt( i)).delay;
         }
 
         return frameDelay;

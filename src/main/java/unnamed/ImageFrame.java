@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * One decoded GIF frame: its image and, in index, its delay in milliseconds.
+ * One decoded GIF frame: its image and its delay in milliseconds.
  */
 final class ImageFrame {
 
     final Image image;
 
-    final int index;
+    final int delay;
 
     ImageFrame(Image image, int delay) {
         this.image = image;
-        this.index = delay;
+        this.delay = delay;
     }
 }

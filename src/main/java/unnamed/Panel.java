@@ -60,20 +60,16 @@ public final class Panel extends Widget {
      *  @param g    Graphics buffer to be modified during rendering.
      */
     public final void paint( Graphics g)  {
-        Graphics g2 = g;
-        Panel p2 = this;
-
         // Without a background nothing clears the area, so children paint over the previous frame.
-        if (p2.background != null) {
-            g2.setColor(p2.background.getColor());
-            g2.fillRect(p2.left, p2.top, p2.width, p2.height);
+        if (background != null) {
+            g.setColor(background.getColor());
+            g.fillRect(left, top, width, height);
         }
 
-        Graphics id1 = g;
         // Later children are drawn over earlier ones. render also clears each child's dirty flag.
         for (Enumeration enumeration = children.elements(); enumeration.hasMoreElements();) {
             Widget node = (Widget) enumeration.nextElement();
-            node.render(id1);
+            node.render(g);
         }
 
     }

@@ -363,7 +363,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
           // An empty store gets one blank record first so getFirstRecordId has a record to
           // overwrite.
           if ((store = RecordStore.openRecordStore("GameState", true)).getNumRecords() == 0) {
-             store.addRecord((byte[])null, 0, 0);
+             store.addRecord(null, 0, 0);
           }
 
           byte[] state = this.serializeState();

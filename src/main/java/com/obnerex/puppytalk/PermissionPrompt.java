@@ -28,11 +28,10 @@ public final class PermissionPrompt extends Sprite {
         g.setColor(255, 255, 255);
         int l = top + yOffset;
 
-        // The anchor 17 is HCENTER|TOP; the lines are centred on half the widget width, 20 px
-        // apart.
-        g.drawString("This application requires", width >> 1, l + 20, 17);
-        g.drawString("access to the microphone", width >> 1, l + 40, 17);
-        g.drawString("Please select \"Always\"", width >> 1, l + 60, 17);
-        g.drawString("in the next dialog", width >> 1, l + 80, 17);
+        // The lines are centred on half the widget width, 20 px apart.
+        g.drawString("This application requires", width >> 1, l + 20, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("access to the microphone", width >> 1, l + 40, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("Please select \"Always\"", width >> 1, l + 60, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("in the next dialog", width >> 1, l + 80, Graphics.HCENTER | Graphics.TOP);
     }
 }

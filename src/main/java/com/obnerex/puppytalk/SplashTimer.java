@@ -15,7 +15,6 @@ final class SplashTimer extends Thread {
         try {
             sleep(4000L);
         } catch (InterruptedException e) {
-            InterruptedException interrupted = e;
             e.printStackTrace();
         }
 
