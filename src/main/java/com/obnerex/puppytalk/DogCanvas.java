@@ -46,23 +46,23 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     Sprite speechBubble;
     private ImageButton exitButton;
     private ImageButton aboutButton;
-    Thread talkThread;
+    Thread fadeInThread;
     private Thread aboutThread = new Thread();
-    Thread recordingThread;
+    Thread fadeOutThread;
     Date lastTouch;
     private int leftMargin;
     private int bottomGap;
     final SoundPlayer soundPlayer;
-    boolean recordingFlag;
-    boolean speakingFlag;
-    boolean barkingFlag;
+    boolean fadingOutFlag;
+    boolean fadingInFlag;
+    boolean talkingFlag;
     private boolean resumePending;
     private boolean showIntro;
     private LoopThread idleTask;
     private LoopThread talkTask;
     Image dogNormalImage;
     Sprite instructions;
-    VoiceRecorder timeoutTimer; 
+    VoiceRecorder voiceRecorder; 
     private PermissionPrompt dialogBox;
     private FilledRect backgroundLayer;
     private TextBubble continueButton;
@@ -93,9 +93,9 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         this.lastTouch = new Date();
         this.bottomGap = 25;
         this.leftMargin = 8;
-        this.barkingFlag = false;
-        this.speakingFlag = false;
-        this.recordingFlag = false;
+        this.talkingFlag = false;
+        this.fadingInFlag = false;
+        this.fadingOutFlag = false;
         this.pendingSnapshot = null;
         this.snapshotPopup = null;
         this.resumePending = false;
@@ -117,13 +117,13 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
             }
         }
         
-        this.talkThread = new Thread();
-        this.recordingThread = new Thread();
+        this.fadeInThread = new Thread();
+        this.fadeOutThread = new Thread();
         this.soundPlayer = SoundPlayer.getInstance();
-        this.timeoutTimer = new VoiceRecorder(this);
+        this.voiceRecorder = new VoiceRecorder(this);
         // Ten second default; showNotify shortens it to 250 while the intro dialog is up and
         // onRecordingStopped restores it.
-        this.timeoutTimer.setDuration(10000);
+        this.voiceRecorder.setDuration(10000);
         this.appManager = ResourceLoader.getInstance(app.getInstance());
         this.appManager.addListener(this);
         this.appManager.exitListener = this;
@@ -141,7 +141,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
                 
                 // A short recording follows the continue click, so the dialog's answer arrives
                 // quickly through onRecordingStopped.
-                this.timeoutTimer.setDuration(250);
+                this.voiceRecorder.setDuration(250);
                 this.showContinueDialog();
             } else {
                 this.instructions.setVisible(true);
@@ -250,18 +250,18 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     
     private void startTalking() {
         
-           this.recordingFlag = false;
-           this.speakingFlag = false;
-           this.talkThread = new FadeInThread(this);
-           this.talkThread.start();
+           this.fadingOutFlag = false;
+           this.fadingInFlag = false;
+           this.fadeInThread = new FadeInThread(this);
+           this.fadeInThread.start();
     }
 
-    private void startRecording() {
+    private void stopTalking() {
         
-        this.speakingFlag = false;
-        this.recordingFlag = false;
-        this.recordingThread = new FadeOutThread(this);
-        this.recordingThread.start();
+        this.fadingInFlag = false;
+        this.fadingOutFlag = false;
+        this.fadeOutThread = new FadeOutThread(this);
+        this.fadeOutThread.start();
     }
 
     /**
@@ -286,14 +286,14 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         } else if (button == this.recordButton) {
             
             // Without permission the intro dialog is shown again instead of recording.
-            if (this.timeoutTimer.isPermitted()) {
+            if (this.voiceRecorder.isPermitted()) {
                
-            if (!this.timeoutTimer.isRecording()) {
+            if (!this.voiceRecorder.isRecording()) {
             	// Idle and bubble animations are stopped so they do not change the face while
             	// recording; onPlaybackEnded restarts idle.
             	this.idleTask.stopLoop();
             	        if(this.talkTask != null)this.talkTask.stopLoop();
-                this.timeoutTimer.startRecording();
+                this.voiceRecorder.startRecording();
                 this.startTalking();
              } 
             } else {
@@ -306,15 +306,15 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     public final void onButtonReleased(Button button) {
 	    
         if (button == this.talkButton) {
-            this.startRecording();
+            this.stopTalking();
         }
 
         if (button == this.recordButton) {
             
         	// Only stops a recording this button started; a release with no active recording, or
         	// after the timeout stopped it, does nothing.
-        	if (this.timeoutTimer.isPermitted() && this.timeoutTimer.isRecording() && this.timeoutTimer.stopRecording()) {
-            this.startRecording();
+        	if (this.voiceRecorder.isPermitted() && this.voiceRecorder.isRecording() && this.voiceRecorder.stopRecording()) {
+            this.stopTalking();
          }
         }
     }
@@ -332,7 +332,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
                 this.resumePending = true;
                  // Starts a recording purely to trigger the permission check; its stop is handled
                  // by the resumePending branch of onRecordingStopped.
-                 this.timeoutTimer.startRecording();         
+                 this.voiceRecorder.startRecording();         
             } else if (button == this.aboutButton) {
                 // Ignores clicks while the previous about animation is still running.
                 if (!this.aboutThread.isAlive()) {
@@ -352,9 +352,9 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         // normal reaction.
         if(resumePending) {
     	    resumePending = false;
-          this.timeoutTimer.setDuration(10000);
+          this.voiceRecorder.setDuration(10000);
           // The intro is shown on the next launch only while permission is still missing.
-          this.showIntro = !this.timeoutTimer.isPermitted();
+          this.showIntro = !this.voiceRecorder.isPermitted();
     	    
     	    
     	    RecordStore store = null;
@@ -386,7 +386,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     	this.redraw();
     	this.startSplashTimer();    
     	    } else {
-        this.startRecording();
+        this.stopTalking();
     }
         
     }
@@ -533,24 +533,24 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         return canvas.getGraphics();
     }
 
-    static boolean setBarking(DogCanvas canvas, boolean barking) {
-        return canvas.barkingFlag = barking;
+    static boolean setTalking(DogCanvas canvas, boolean talking) {
+        return canvas.talkingFlag = talking;
     }
 
-    static boolean setSpeaking(DogCanvas canvas, boolean speaking) {
-        return canvas.speakingFlag = speaking;
+    static boolean setFadingIn(DogCanvas canvas, boolean fadingIn) {
+        return canvas.fadingInFlag = fadingIn;
     }
 
-    static boolean isSpeaking(DogCanvas canvas) {
-        return canvas.speakingFlag;
+    static boolean isFadingIn(DogCanvas canvas) {
+        return canvas.fadingInFlag;
     }
 
-    static boolean setRecording(DogCanvas canvas, boolean recording) {
-        return canvas.recordingFlag = recording;
+    static boolean setFadingOut(DogCanvas canvas, boolean fadingOut) {
+        return canvas.fadingOutFlag = fadingOut;
     }
 
-    static boolean isRecording(DogCanvas canvas) {
-        return canvas.recordingFlag;
+    static boolean isFadingOut(DogCanvas canvas) {
+        return canvas.fadingOutFlag;
     }
 
     static float getMouthPhase(DogCanvas canvas) {
@@ -577,8 +577,8 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         return canvas.dogNormalImage;
     }
 
-    static VoiceRecorder getTimeoutTimer(DogCanvas canvas) {
-        return canvas.timeoutTimer;
+    static VoiceRecorder getVoiceRecorder(DogCanvas canvas) {
+        return canvas.voiceRecorder;
     }
 
     static Image loadAnimationFrame(DogCanvas canvas, String path) {

@@ -19,13 +19,13 @@ final class FadeInThread extends Thread {
 
     public final void run() {
         // make doggie talk
-        DogCanvas.setBarking(screen, true);
+        DogCanvas.setTalking(screen, true);
 
-        // during fade set recorder to being speaking
-        DogCanvas.setSpeaking(screen, true);
+        // mark the fade in as running
+        DogCanvas.setFadingIn(screen, true);
 
         // animate opening the mouth
-        while ((DogCanvas.getMouthPhase(screen) <= 10) && DogCanvas.isSpeaking(screen)) {
+        while ((DogCanvas.getMouthPhase(screen) <= 10) && DogCanvas.isFadingIn(screen)) {
             DogCanvas.advanceMouthPhase(screen, 2.0F);
             DogCanvas.getFaceSprite(screen).setImage(ImageUtil.rotate(DogCanvas.getNormalFaceImage(screen), DogCanvas.getMouthPhase(screen)));
             screen.redraw();
@@ -33,11 +33,11 @@ final class FadeInThread extends Thread {
                 Thread.sleep(50);
             } catch (InterruptedException ignored) {
                 // to abort animation
-                DogCanvas.setSpeaking(screen, false);
+                DogCanvas.setFadingIn(screen, false);
             }
         }
 
         // turn looping off
-        DogCanvas.setSpeaking(screen, false);
+        DogCanvas.setFadingIn(screen, false);
     }
 }

@@ -13,14 +13,14 @@ final class FadeOutThread extends Thread {
     }
 
     public final void run() {
-        // stop barking
-        DogCanvas.setBarking(screen, false);
+        // stop talking
+        DogCanvas.setTalking(screen, false);
 
-        // start recording during fade
-        DogCanvas.setRecording(screen, true);
+        // mark the fade out as running
+        DogCanvas.setFadingOut(screen, true);
 
         // animate closing the mouth
-        while ((DogCanvas.getMouthPhase(screen) > 0) && DogCanvas.isRecording(screen)) {
+        while ((DogCanvas.getMouthPhase(screen) > 0) && DogCanvas.isFadingOut(screen)) {
             DogCanvas.retreatMouthPhase(screen, 2.0F);
             DogCanvas.getFaceSprite(screen).setImage(ImageUtil.rotate(DogCanvas.getNormalFaceImage(screen), DogCanvas.getMouthPhase(screen)));
             screen.redraw();
@@ -29,16 +29,16 @@ final class FadeOutThread extends Thread {
             } catch (InterruptedException ignored) {
                 // To abort animation in case recording stops before this thread
 
-                DogCanvas.setRecording(screen, false);
+                DogCanvas.setFadingOut(screen, false);
             }
         }
 
         // turn looping off
-        DogCanvas.setRecording(screen, false);
+        DogCanvas.setFadingOut(screen, false);
         // Resets the mouth to 0 exactly, since steps of 2 can go below zero.
         DogCanvas.resetMouthPhase(screen, 0.0F);
 
-        if (DogCanvas.getTimeoutTimer(screen).isPlaying()) {
+        if (DogCanvas.getVoiceRecorder(screen).isPlaying()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -49,7 +49,7 @@ final class IdleTask extends LoopThread {
         } else if (now.getTime() - this.lastBlink.getTime() >= (long)this.blinkInterval) {
             
             // A blink is skipped while any mouth animation runs, but the timer is still reset.
-            if (!this.canvas.recordingThread.isAlive() && !this.canvas.talkThread.isAlive() && !this.canvas.barkThread.isAlive() && !this.canvas.barkingFlag) {
+            if (!this.canvas.fadeOutThread.isAlive() && !this.canvas.fadeInThread.isAlive() && !this.canvas.barkThread.isAlive() && !this.canvas.talkingFlag) {
                 this.canvas.faceSprite.setImage(ImageCache.getInstance().getImage("/dog_blink.png"));
                 this.canvas.renderNow();
                 this.blinking = true;

@@ -22,16 +22,16 @@ public class RecordTest {
         Phone.waitFor("one idle loop after the intro's playback", 1000, () -> alive(IdleTask.class) == 1);
 
         Phone.display().keyPressed(-5); // a quick tap: released before the mouth opens
-        Phone.waitFor("a recording", 1000, () -> VoiceRecorder.getTimer(canvas.timeoutTimer) != null);
+        Phone.waitFor("a recording", 1000, () -> VoiceRecorder.getTimer(canvas.voiceRecorder) != null);
         Phone.display().keyReleased(-5);
-        Phone.waitFor("the quick tap's playback", 1000, () -> canvas.timeoutTimer.isPlaying());
-        Phone.waitFor("the end of its playback", 2000, () -> !canvas.timeoutTimer.isPlaying());
+        Phone.waitFor("the quick tap's playback", 1000, () -> canvas.voiceRecorder.isPlaying());
+        Phone.waitFor("the end of its playback", 2000, () -> !canvas.voiceRecorder.isPlaying());
         Image still = canvas.upperBodySprite.getImage();
         Phone.waitFor("breathing after the quick tap", 1000, () -> canvas.upperBodySprite.getImage() != still);
         Phone.waitFor("one idle loop", 1000, () -> alive(IdleTask.class) == 1);
 
         Phone.display().keyPressed(-5);
-        Phone.waitFor("a recording", 1000, () -> canvas.timeoutTimer.isRecording());
+        Phone.waitFor("a recording", 1000, () -> canvas.voiceRecorder.isRecording());
         Phone.waitFor("an open mouth", 1000, () -> canvas.mouthPhase == 12);
         Image held = canvas.upperBodySprite.getImage();
         Thread.sleep(1000);
@@ -39,11 +39,11 @@ public class RecordTest {
         Phone.display().keyReleased(-5);
         long released = System.currentTimeMillis();
 
-        Phone.waitFor("the playback", 1000, () -> canvas.timeoutTimer.isPlaying());
+        Phone.waitFor("the playback", 1000, () -> canvas.voiceRecorder.isPlaying());
         Phone.tap(100, 150, 50); // talk while it plays
         Image open = ImageCache.getInstance().getImage("/dog_fullopen.png");
         Phone.waitFor("random mouth frames", 2000, () -> canvas.faceSprite.getImage() == open);
-        Phone.waitFor("the end of the playback", 3000, () -> !canvas.timeoutTimer.isPlaying());
+        Phone.waitFor("the end of the playback", 3000, () -> !canvas.voiceRecorder.isPlaying());
         long played = System.currentTimeMillis() - released;
         assertTrue("played " + played + " ms", played > 1000 && played < 2500);
 

@@ -14,11 +14,11 @@ public class RefusedMicrophoneTest {
         System.setProperty("microphone.refuse", "true");
         DogCanvas canvas = Phone.start();
         Phone.tap(120, 210, 50); // continue
-        Phone.waitFor("the refusal", 2000, () -> !canvas.timeoutTimer.isPermitted());
+        Phone.waitFor("the refusal", 2000, () -> !canvas.voiceRecorder.isPermitted());
         assertEquals(0xC8A064, Phone.pixel(120, 150));
         Phone.key(-5, 100);
         Phone.waitFor("the notice", 1000, () -> Phone.pixel(120, 150) != 0xC8A064);
-        assertFalse(canvas.timeoutTimer.isRecording());
+        assertFalse(canvas.voiceRecorder.isRecording());
         assertNotEquals(0xC8A064, Phone.pixel(120, 150));
     }
 }

@@ -41,7 +41,7 @@ public class StartTest {
     @Test
     public void b_continueStoresTheFlagAndShowsTheInstructionsForFourSeconds() throws Exception {
         Phone.key(-5, 300); // record is disabled under the notice
-        assertFalse(canvas.timeoutTimer.isRecording());
+        assertFalse(canvas.voiceRecorder.isRecording());
         assertNotEquals(0xC8A064, Phone.pixel(120, 150));
 
         Phone.tap(120, 210, 50);

@@ -30,7 +30,7 @@ public class TalkAboutExitTest {
         Phone.waitFor("an open mouth", 1000, () -> canvas.mouthPhase == 12);
         assertTrue(canvas.faceSprite.getImage().getWidth() > 170); // rotated by 12 degrees
         Phone.display().pointerReleased(100, 150);
-        Phone.waitFor("a closed mouth", 1000, () -> canvas.mouthPhase == 0 && !canvas.recordingFlag);
+        Phone.waitFor("a closed mouth", 1000, () -> canvas.mouthPhase == 0 && !canvas.fadingOutFlag);
         assertTrue(canvas.faceSprite.getImage().getWidth() == 170);
     }
 
@@ -56,6 +56,6 @@ public class TalkAboutExitTest {
         Phone.key(-7, 50);
         Phone.waitFor("the MIDlet ended", 2000, () -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
         assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
-        assertFalse(canvas.timeoutTimer.isRecording());
+        assertFalse(canvas.voiceRecorder.isRecording());
     }
 }
