@@ -67,8 +67,8 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     private FilledRect backgroundLayer;
     private TextBubble continueButton;
     private  ResourceLoader appManager;
-    private Label pendingSnapshot;
-    private BounceSprite snapshotPopup;
+    private Label bannerLabel;
+    private BounceSprite banner;
     final Random random;
     
     
@@ -96,8 +96,8 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         this.talkingFlag = false;
         this.fadingInFlag = false;
         this.fadingOutFlag = false;
-        this.pendingSnapshot = null;
-        this.snapshotPopup = null;
+        this.bannerLabel = null;
+        this.banner = null;
         this.resumePending = false;
         this.showIntro = true;
         
@@ -339,8 +339,8 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
                     this.aboutThread = new BubbleAnimThread(this);
                     this.aboutThread.start();
                 }
-            } else if (button == this.snapshotPopup) {
-                ResourceLoader.open(this.pendingSnapshot);
+            } else if (button == this.banner) {
+                ResourceLoader.open(this.bannerLabel);
             }
 
         }
@@ -461,33 +461,32 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
     }
     
     /**
-     * Synchronized so two results cannot both see snapshotPopup as null and add two popups.
+     * Synchronized so two results cannot both see banner as null and add two banners.
      */
-    public final synchronized void onResult(Label snapshot) {
+    public final synchronized void onResult(Label label) {
         
         try {
-            this.pendingSnapshot = snapshot;
-            Image image = snapshot.getImage();
-            // On 320 pixel wide screens the snapshot is shrunk to 70 percent before display.
+            this.bannerLabel = label;
+            Image image = label.getImage();
+            // On 320 pixel wide screens the banner is shrunk to 70 percent before display.
             if(getWidth() == 320) image = ImageUtil.scale(image, 0.7f);
 
-            if (this.snapshotPopup == null) {
-                this.snapshotPopup = new BounceSprite(this, image, this);
-                this.root.add(this.snapshotPopup);
-                BounceSprite popup = this.snapshotPopup;
-                popup.setSize(240, 40);
-                popup.setKeyCode(-1);
-                popup.setLeft((this.getWidth() - 240) / 2);
-                // Starts just above the top edge, 2 pixels beyond its own height, then slides in 5
-                // at a time.
-                popup.setTop(-(popup.getImage().getHeight() + 2));
+            if (this.banner == null) {
+                this.banner = new BounceSprite(this, image, this);
+                this.root.add(this.banner);
+                this.banner.setSize(240, 40);
+                this.banner.setKeyCode(-1);
+                this.banner.setLeft((this.getWidth() - 240) / 2);
+                // Starts just above the top edge, 2 pixels beyond its own height, then slides down
+                // to a top of 5.
+                this.banner.setTop(-(this.banner.getImage().getHeight() + 2));
                 this.isPortrait();
-                popup.animate(-(popup.getImage().getHeight() + 2), 5);
+                this.banner.animate(-(this.banner.getImage().getHeight() + 2), 5);
                 // Kept hidden while the speech bubble is showing so the two do not overlap.
-                popup.setVisible(!this.speechBubble.isVisible());
-                popup.markDirty();
+                this.banner.setVisible(!this.speechBubble.isVisible());
+                this.banner.markDirty();
             } else {
-                this.snapshotPopup.setImage(image);
+                this.banner.setImage(image);
             }
 
             this.redraw();
