@@ -194,15 +194,15 @@ final class GifDecoder {
 
             // 3: restore to the frame before the previous one
             if( prevDisposal == 3 ){
-                // frameCount already includes the current frame; with frameCount 5, j is 3 and
-                // frame 2 is restored.
-                int j = frameCount - 2;
+                // frameCount already includes the current frame; with frameCount 5, restoreIndex is
+                // 3 and frame 2 is restored.
+                int restoreIndex = frameCount - 2;
 
-                previousFrame = j > 0 ? getFrame(j - 1)
+                previousFrame = restoreIndex > 0 ? getFrame(restoreIndex - 1)
                                       : null;
             }
 
-            int i = 0;
+            int fill = 0;
             if( previousFrame != null ){
 
                 try {
@@ -220,21 +220,21 @@ final class GifDecoder {
                     // With a transparent colour the area is cleared to 0 instead of the saved
                     // background colour.
                     if( !transparencyFlag ) {
-                        i = disposeColor;
+                        fill = disposeColor;
                     }
 
-                    for( int i2 = 0; i2 < prevHeight && prevTop + i2 < height; i2++){
+                    for( int row = 0; row < prevHeight && prevTop + row < height; row++){
 
-                        // Offsets are in canvas pixels: row prevTop + i2 times the canvas width,
+                        // Offsets are in canvas pixels: canvas row prevTop + row times its width,
                         // plus prevLeft. Like the frame's rows, the area is clipped to the canvas.
-                        int j1 = (prevTop + i2) * width + prevLeft;
-                        int k1 = j1 + prevWidth;
-                        if( (prevTop + i2 + 1) * width < k1 ) {
-                            k1 = (prevTop + i2 + 1) * width;
+                        int start = (prevTop + row) * width + prevLeft;
+                        int end = start + prevWidth;
+                        if( (prevTop + row + 1) * width < end ) {
+                            end = (prevTop + row + 1) * width;
                         }
 
-                        for( int l1 = j1; l1 < k1; l1++)
-                            pixels[l1] = i;
+                        for( int index = start; index < end; index++)
+                            pixels[index] = fill;
                     }
 
                 }
@@ -244,66 +244,66 @@ final class GifDecoder {
 
         // Interlaced rows come in four passes: every 8th from 0, every 8th from 4, every 4th from
         // 2, every 2nd from 1. A frame height of 10 gives 0,8,4,2,6,1,3,5,7,9.
-        int j = 1;
-        int k = 8;
-        int i1 = 0;
+        int pass = 1;
+        int rowStep = 8;
+        int nextRow = 0;
 
-        for(int j2 = 0; j2 < frameHeight; j2++)
+        for(int row = 0; row < frameHeight; row++)
         {
 
-            int i3 = j2;
+            int line = row;
             if( interlaced )
             {
-                if( i1 >= frameHeight )
+                if( nextRow >= frameHeight )
                 {
-                    j++;
-                    switch( j )
+                    pass++;
+                    switch( pass )
                     {
                         case 2:
-                            i1 = 4;
+                            nextRow = 4;
                             break;
 
                         case 3:
-                            i1 = 2;
-                            k = 4;
+                            nextRow = 2;
+                            rowStep = 4;
                             break;
 
                         case 4:
-                            i1 = 1;
-                            k = 2;
+                            nextRow = 1;
+                            rowStep = 2;
                             break;
                     }
                 }
-                i3 = i1;
-                i1 += k;
+                line = nextRow;
+                nextRow += rowStep;
             }
 
-            int j3 = i3 + frameTop;
+            int canvasRow = line + frameTop;
             // Rows below the logical screen are skipped.
-            if( j3 < height )
+            if( canvasRow < height )
             {
 
-                int k3 = j3 * width;
-                int l3 = k3 + frameLeft;
-                int i4 = l3 + frameWidth;
+                int rowStart = canvasRow * width;
+                int target = rowStart + frameLeft;
+                int rowEnd = target + frameWidth;
                 // Clips the row at the canvas's right edge.
-                if( k3 + width < i4 )
+                if( rowStart + width < rowEnd )
                 {
-                    i4 = k3 + width;
+                    rowEnd = rowStart + width;
                 }
 
-                int j4 = j2 * frameWidth;
+                int source = row * frameWidth;
 
-                for( ; l3 < i4; l3++)
+                for( ; target < rowEnd; target++)
                 {
-                    int k2 = pixelIndices[j4++] & 0xff;
+                    int colorIndex = pixelIndices[source++] & 0xff;
 
-                    int l2;
+                    int color;
                     // 0 marks the transparent index and unused table entries, so those pixels keep
                     // what is underneath.
-                    if( (l2 = activeColorTable[k2]) != 0)
+                    if( (color = activeColorTable[colorIndex]) != 0)
                     {
-                        pixels[l3] = l2;
+                        pixels[target] = color;
                     }
                 }
             }
