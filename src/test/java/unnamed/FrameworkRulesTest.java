@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: Panel's dispatch, Button's states, Widget's bounds, the loops. */
+/** The framework's rules: Panel's dispatch, Button's states, Widget's bounds, the loops. */
 public class FrameworkRulesTest {
 
     private final Vector events = new Vector();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.obnerex.puppytalk.Phone;
 
-/** Job 10: an animated 2x2 GIF of two frames, red and blue, decodes to its frames and delays. */
+/** An animated 2x2 GIF of two frames, red and blue, decodes to its frames and delays. */
 public class GifDecoderTest {
 
     private static final int RED = 0xFFFF0000;

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.obnerex.puppytalk.Phone;
 
-/** Job 9: the sound player plays MP3 resources and keeps at most four players besides the newest. */
+/** The sound player plays MP3 resources and keeps at most four players besides the newest. */
 public class SoundPlayerTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.microemu.app.ui.Message;
 import unnamed.ImageCache;
 import unnamed.ResourceLoader;
 
-/** Jobs 7 and 8 on one phone: idle breathing, blinking and barking; the ad banner and its click. */
+/** On one phone: idle breathing, blinking and barking; the ad banner and its click. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IdleAndBannerTest {
 

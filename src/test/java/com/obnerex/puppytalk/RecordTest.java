@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import unnamed.ImageCache;
 
-/** Job 3: hold record, capture, play back with mouth frames, then idle again. */
+/** Hold record, capture, play back with mouth frames, then idle again. */
 public class RecordTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-/** Job 3 with microphone access refused: record shows the notice again. */
+/** Microphone access refused: record shows the notice again. */
 public class RefusedMicrophoneTest {
 
     @Test

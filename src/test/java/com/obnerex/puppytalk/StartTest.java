@@ -17,7 +17,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1 and 2, in order on one phone: the first show, then the first-launch notice. */
+/** In order on one phone: the first show, then the first-launch notice. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 

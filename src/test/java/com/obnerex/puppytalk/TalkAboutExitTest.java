@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 4, 5 and 6 on one phone, exit last. */
+/** Talk, about and exit on one phone, exit last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TalkAboutExitTest {
 
