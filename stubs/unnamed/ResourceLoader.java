@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service's client library (not rebuilt). Every interval it hands each
  * listener a blank grey 240 by 40 banner; a click hands the banner's link to the MIDlet's
- * platformRequest; an exit request schedules the first commit's ExitTask.
+ * platformRequest; an exit request schedules an ExitTask.
  */
 package unnamed;
 
