@@ -49,7 +49,7 @@ public class Button extends Widget {
     }
 
     /** Key events, typed as for the pointer; only this button's key code acts. */
-    public void handleRelease(int type, int key) {
+    public void handleKey(int type, int key) {
         if (key != keyCode) {
             return;
         }

@@ -112,7 +112,7 @@ public final class Panel extends Widget {
         Enumeration enumeration = sprites.elements();
         while (enumeration.hasMoreElements()) {
             Button sprite = (Button) enumeration.nextElement();
-            sprite.handleRelease(type, key);
+            sprite.handleKey(type, key);
         }
     }
 }

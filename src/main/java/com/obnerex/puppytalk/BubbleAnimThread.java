@@ -28,7 +28,7 @@ final class BubbleAnimThread extends Thread {
             if (direction != 0) {
                 DogCanvas.getSpeechBubble(screen).setImage(ImageUtil.scale(
                         DogCanvas.loadSpeechAsset(screen, "/speech_bubble.png"), scale));
-                DogCanvas.paintCanvasD(screen, DogCanvas.getAboutGraphics(screen));
+                DogCanvas.paintCanvas(screen, DogCanvas.getAboutGraphics(screen));
                 // Steps of 0.1 from 0.1 reach 1.1 in 10 frames, then the bubble holds for 18
                 // frames, about 0.9 s.
                 scale += 0.1 * direction;

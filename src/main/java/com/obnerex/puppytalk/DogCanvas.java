@@ -524,7 +524,7 @@ public final class DogCanvas extends GameScreen implements RecorderListener, unn
         return ImageCache.getInstance().getImage(path);
     }
 
-    static void paintCanvasD(DogCanvas canvas, Graphics g) {
+    static void paintCanvas(DogCanvas canvas, Graphics g) {
         canvas.paintRoot(g);
     }
 
